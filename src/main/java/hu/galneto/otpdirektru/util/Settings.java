@@ -8,7 +8,7 @@ public final class Settings
     public static final boolean IS_TEST_MAP = false;
     public static final boolean IS_SERVER_CHANGER = false;
     
-    public static String BASEURLSTRING = "https://online.example";
+    public static String BASEURLSTRING = System.getProperty("otpdirektru.baseurl", "https://online.example");
     
     /**
      * Parallel to serverAddresses: names and addresses pair by index.
