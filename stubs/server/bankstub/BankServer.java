@@ -33,7 +33,7 @@ import javax.net.ssl.SSLContext;
  */
 public class BankServer {
     public static final String LOGIN_ID = "demo1", PASSWORD = "secret123", ALIAS = "demoalias";
-    public static final String BANK_BIK = "044525311", STORE_PASSWORD = "changeit";
+    public static final String BANK_BIK = "049999101", STORE_PASSWORD = "changeit";
     /** The client's own card, and a card of another client of the bank (for 029CARD / CHECKBENEFICIARY). */
     public static final String OWN_CARD = luhn("427680000000001"), OTHER_CARD = luhn("427680000000777");
     static final String ACC1 = "40817810500000000001", ACC2 = "40817810500000000002", CARD_ACC = "40817810500000000003",
@@ -88,10 +88,22 @@ public class BankServer {
     public synchronized String lastSmsCode() { return bank.lastCode; }
     public synchronized String password() { return bank.password; }
     public synchronized String alias() { return bank.alias; }
+    /** Number of approved sessions not yet closed by MOBILALKALMAZASKILEPES. */
+    public synchronized int openSessions() { return (int) bank.sessions.values().stream().filter(Boolean::booleanValue).count(); }
     /** Puts the bank back to its initial state (password, alias, balances, mails, suspension). */
     public synchronized void reset() { bank = new Bank(); }
     /** Makes the next logins report that the password must be changed. */
     public synchronized void requirePasswordChange(boolean on) { bank.mustChange = on; }
+    /** Closes all the client's products: the account list comes back empty (until reset). */
+    public synchronized void closeAccounts() { bank.accs.clear(); }
+    /** Makes every account query (000, also the details) answer with a system error (until reset). */
+    public synchronized void failAccounts() { bank.accountsDown = true; }
+    /** Empties the mailbox. */
+    public synchronized void clearMails() { bank.mails.clear(); }
+    /** Delivers a new unread mail, the newest in the mailbox. */
+    public synchronized void addMail(String subject, String body) {
+        bank.mails.add(new Mail(String.format("MSG-%04d", bank.mails.size() + 1), subject, body, now(), false));
+    }
 
     public void stop() {
         http.stop(0);
@@ -175,7 +187,7 @@ public class BankServer {
                 synchronized (this) { answer = dispatch(r); }
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                answer = err("TECHNIKAIHIBA");
+                answer = err("RENDSZERHIBA");
             }
             System.out.println("[bankstub] " + r.tpl + " #" + id + " -> " + answer.substring(0, Math.min(160, answer.length())).replace('\n', ' '));
             answers.put(id, answer);
@@ -290,7 +302,7 @@ public class BankServer {
     /** The whole bank: one client, his products, history, operations, mails; other clients as beneficiaries. */
     final class Bank {
         String password = PASSWORD, alias = ALIAS, lastCode, clientName = "IVANOV IVAN IVANOVICH";
-        boolean mustChange, suspended;
+        boolean mustChange, suspended, accountsDown;
         final Map<String, Boolean> sessions = new HashMap<>();      // token -> active (false = login waiting for SMS)
         final Map<String, String> loginCodes = new HashMap<>();     // token -> SMS code of the waiting login
         final Map<String, Op> current = new HashMap<>();            // token -> operation the last code was sent for
@@ -377,7 +389,7 @@ public class BankServer {
             case "MOBILALKALMAZASKILEPES": bank.sessions.remove(r.v("isMobilalkalmazasToken", "")); bank.sessions.remove(r.v("mobilaAlkalmazasToken", "")); return ok("");
             default:
         }
-        if (!Boolean.TRUE.equals(bank.sessions.get(r.v("isMobilalkalmazasToken", "")))) return err("MOBILALKALMAZASTOKENLEJART");
+        if (!Boolean.TRUE.equals(bank.sessions.get(r.v("isMobilalkalmazasToken", "")))) return err("LEJARTMUNKAMENET");
         switch (r.tpl) {
             case "000": return accounts(r);
             case "002": return history(r);
@@ -403,8 +415,8 @@ public class BankServer {
     private String login(Req r) {
         String id = r.v("isIdentificationData", ""), pw = r.v("isSecretData", "");
         boolean idOk = id.equals(LOGIN_ID) || (bank.alias != null && id.equalsIgnoreCase(bank.alias));
-        if (!idOk || !pw.equals(bank.password)) return err("HIBASAZONOSITOVAGYJELSZO");
-        if (bank.suspended) return err("MOBILALKALMAZASFELFUGGESZTVE");
+        if (!idOk || !pw.equals(bank.password)) return err("HIBASAZONOSITASIADAT");
+        if (bank.suspended) return err("FELFUGGESZTETTHOZZAFERES");
         String token = "MT" + Long.toHexString(rnd.nextLong() & Long.MAX_VALUE).toUpperCase();
         bank.sessions.put(token, false);
         bank.loginCodes.put(token, bank.newCode("login"));
@@ -437,7 +449,7 @@ public class BankServer {
         template(x, "Rent to Petrov", "INTRABANK_TRANSFER_TEMPLATE", "AMOUNT", "1000,00", "BENEFNAME", "PETROV PETR PETROVICH",
                 "ACCOUNTNUMBER", "40817810900000001234", "COMMENT1", "Rent", "COMMENT2", "", "BENEFBIC", BANK_BIK, "NARR_REASON", "",
                 "BENEFTYPE", "1", "NARR_VAT", "0", "NARR_DATE", "", "NARR_VATPERCENT", "", "NARR_ACCNO", "", "SMS_INITIALACCOUNT", ACC1);
-        template(x, "Mobile phone", "EBPP_TEMPLATE", "TRANSFERAMOUNT", "300,00", "SMS_INITIALACCOUNT", ACC1, "szolgaltato", "1",
+        template(x, "Mobile phone", "EBPP_TEMPLATE", "TRANSFERAMOUNT", "300,00", "SMS_INITIALACCOUNT", ACC1, "szolgaltato", "101",
                 "kategoria", "1", "fs_h_1", "9161234567");
         template(x, "Gift to Anna", "INTRABANKBYCARD_TRANSFER_TEMPLATE", "AMOUNT", "700,00", "TRANSFERCARD", bank.otherCard,
                 "COMMENT0", "Gift", "COMMENT1", "", "SMS_INITIALACCOUNT", ACC1);
@@ -475,7 +487,7 @@ public class BankServer {
             bank.sessions.put(token, true);
             return approved("HB_BEJELENTKEZES", r.id, loginData(token), bank.mustChange ? "TITKOSADATVALTOZTATASKOTELEZO" : "SIKER");
         }
-        if (!Boolean.TRUE.equals(bank.sessions.get(token))) return err("MOBILALKALMAZASTOKENLEJART");
+        if (!Boolean.TRUE.equals(bank.sessions.get(token))) return err("LEJARTMUNKAMENET");
         Op op = bank.current.get(token);
         if (cancel) {
             if (op == null || !op.waiting()) return err("NINCSJOVAHAGYANDOMUVELET");
@@ -498,6 +510,7 @@ public class BankServer {
     // ---------------------------------------------------------------- 000, 002, 097
 
     private String accounts(Req r) {
+        if (bank.accountsDown) return err("RENDSZERHIBA");
         String ix = r.v("ixRecords");
         X x = new X();
         for (Acc a : bank.accs) {
@@ -692,7 +705,7 @@ public class BankServer {
             case "029INTERNAL": {
                 to = r.v("isTargetAccount", "");
                 String[] o = bank.others.get(to);
-                if (o == null && bank.acc(to) == null) return err("ISMERETLENKEDVEZMENYEZETT");
+                if (o == null && bank.acc(to) == null) return err("KEDVEZMENYEZETTNEMTALALHATO");
                 toName = r.v("isGranteeName", o != null ? o[0] : bank.clientName); fee = internalFee(amt);
                 break;
             }
@@ -705,9 +718,9 @@ public class BankServer {
                 String cardNo = r.v("isCardNumber", "").replace("-", "").replace(" ", "");
                 String[] o = bank.others.get(cardNo);
                 Acc own = cardNo.equals(bank.card) ? bank.acc(CARD_ACC) : null;
-                if (o == null && own == null) return err("ISMERETLENKEDVEZMENYEZETT");
+                if (o == null && own == null) return err("KEDVEZMENYEZETTNEMTALALHATO");
                 to = own != null ? own.no : o[1]; toName = own != null ? bank.clientName : o[0]; fee = internalFee(amt);
-                narr = (r.v("isNarration1", "") + " " + r.v("isNarration2", "")).trim();
+                narr = r.v("isNarration1", "").trim(); // the client puts its note (isNarration2) into isNarration1 too
                 if (narr.isEmpty()) narr = "Transfer to card " + cardNo.substring(0, 6) + "******" + cardNo.substring(cardNo.length() - 4);
                 break;
             }

@@ -6,18 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import bankstub.BankServer;
+import hu.galneto.otpdirektru.communication.output.output_000.Account;
+import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
+import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
+import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
+import hu.galneto.otpdirektru.main.menu.BasePage;
 import hu.galneto.otpdirektru.util.Settings;
+
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -118,5 +131,135 @@ public final class AppDriver {
 		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
 		view.performClick();
 		idle();
+	}
+
+	/** Phone: options menu "Menu", then the group (expanded if closed) and its child; returns the page shown. */
+	public static BasePage openMenu(Activity base, int group, int child) {
+		shadowOf(base).clickMenuItem(R.id.menu);
+		idle();
+		ExpandableListView list = (ExpandableListView) base.findViewById(R.id.menu_list);
+		if (!list.isGroupExpanded(group)) {
+			list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+			idle();
+		}
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		idle();
+		return BaseActivityMobil.basePage;
+	}
+
+	/** Phone: options menu "Operations" (opened on its one group), then its child; returns the page shown. */
+	public static BasePage openOperations(Activity base, int child) {
+		shadowOf(base).clickMenuItem(R.id.operations);
+		idle();
+		ExpandableListView list = (ExpandableListView) base.findViewById(R.id.menu_list);
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+		idle();
+		return BaseActivityMobil.basePage;
+	}
+
+	/** Tablet: the menu bar or column entry with this text, then its submenu entry; returns the page shown. */
+	public static BasePage openTabletMenu(Activity base, String group, String item) {
+		// in landscape an open submenu panel covers the column; its header (the group's text) closes it
+		for (int i = 0; i < 2 && findText(base.getWindow().getDecorView(), item) == null; i++) {
+			clickText(base, group);
+		}
+		clickText(base, item);
+		return BaseActivityTablet.basePage;
+	}
+
+	/** Clicks the shown view whose text is exactly this one. */
+	public static void clickText(Activity activity, String text) {
+		findTextView(activity, text).performClick();
+		idle();
+	}
+
+	/** The shown view whose text is exactly this one. */
+	public static View findTextView(Activity activity, String text) {
+		View view = findText(activity.getWindow().getDecorView(), text);
+		assertNotNull("no view shows \"" + text + "\"", view);
+		return view;
+	}
+
+	private static View findText(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether some view of the activity's window (a list row too) has a text containing this part. */
+	public static boolean shows(Activity activity, String part) {
+		return shows(activity.getWindow().getDecorView(), part);
+	}
+
+	private static boolean shows(View view, String part) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), part)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Phone: the options menu's logout; returns the login screen it leads to. */
+	public static LoginScreenActivity logout(Activity base) {
+		shadowOf(base).clickMenuItem(R.id.exit);
+		return (LoginScreenActivity) follow(base);
+	}
+
+	/** Turns the screen ("+port" or "+land") of an activity that handles the change itself. */
+	public static void rotate(Activity activity, String orientation) {
+		RuntimeEnvironment.setQualifiers(orientation);
+		activity.onConfigurationChanged(activity.getResources().getConfiguration());
+		idle();
+	}
+
+	/** The date range dialog of the history and transaction pages: picks entry 0 today .. 3 four weeks. */
+	public static void chooseRange(Activity base, int entry) {
+		// the slider works out its dates when first drawn, as on a device before the user can tap
+		View slider = base.findViewById(R.id.date_range_slider);
+		slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
+		base.findViewById(R.id.queries_range_spinner).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+		idle();
+	}
+
+	/** Waits (at most 10 s) until the account list that the app refreshes in the background after an approval shows this balance. */
+	public static void awaitBalance(String accountNumber, double balance) {
+		Double seen = null;
+		for (int i = 0; i < 100; i++) {
+			List<Account> accounts = Session.getSzamlakFromCache();
+			for (int j = 0; accounts != null && j < accounts.size(); j++) {
+				if (accountNumber.equals(accounts.get(j).getAccountNumber())) {
+					seen = accounts.get(j).getBalance();
+				}
+			}
+			if (seen != null && seen == balance) {
+				return;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("balance of " + accountNumber + " is " + seen + ", not " + balance);
 	}
 }

@@ -310,6 +310,9 @@ public class IntraBankTransferProperties extends ThreeStepProperties implements 
 
 
 
+		// The length limits must be set before getOTPBranches fills the fields: with a limit of 0
+		// every text is cut to "".
+		initLinkedTextEdits();
 		// A cached branch list is used at once. Otherwise it is loaded in the background, and
 		// branchesReady fills the spinner when it arrives.
 		if(ResourceUtil.isBranchListSaved()){
@@ -324,7 +327,6 @@ public class IntraBankTransferProperties extends ThreeStepProperties implements 
 
 
 		//Nyelvfuggo felirat beallitasok
-		initLinkedTextEdits();
 		initFillOutFormLanguageElements();
 		initFormSpinner();
 		updateSourceAccounts();

@@ -912,9 +912,6 @@ public class GUIUtil {
 		((BaseActivityMobil) ac).setOnAccountPage(true);
 	}
 
-	/**
-	 * BaseActivityMobil.basePage is assigned on tablets too.
-	 */
 	public static void showHistoryView(final Activity ac) {
 		BasePage bp;
 		if (StartupActivity.menuMap.containsKey("SZAMLATORTENET")) {
@@ -925,6 +922,7 @@ public class GUIUtil {
 			StartupActivity.menuMap.put("SZAMLATORTENET", bp);
 		}
 		BaseActivityMobil.basePage = bp;
+		BaseActivityTablet.basePage = bp;
 		showSubView(ac, bp);
 
 		if (StartupActivity.isMobile) {
@@ -945,6 +943,7 @@ public class GUIUtil {
 			StartupActivity.menuMap.put("TRANZAKCIOK_ELLENORZESE", bp);
 		}
 		BaseActivityMobil.basePage = bp;
+		BaseActivityTablet.basePage = bp;
 		showSubView(activity, bp);
 
 		if (StartupActivity.isMobile) {
@@ -966,6 +965,7 @@ public class GUIUtil {
 		}
 
 		BaseActivityMobil.basePage = bp;
+		BaseActivityTablet.basePage = bp;
 		showSubView(activity, bp);
 
 		if (StartupActivity.isMobile) {
@@ -992,6 +992,7 @@ public class GUIUtil {
 		bp.setActivity_bundle(bundle);
 		
 		BaseActivityMobil.basePage = bp;
+		BaseActivityTablet.basePage = bp;
 		showSubView(activity, bp);
 		
 		if (StartupActivity.isMobile) {

@@ -212,4 +212,9 @@ public class Input_029CARD extends InputAncestorWithMobilToken {
 		return true;
 	}
 
+	@Override
+	public boolean isActive() {
+		return true;
+	}
+
 }

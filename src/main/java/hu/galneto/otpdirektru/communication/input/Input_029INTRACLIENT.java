@@ -98,4 +98,10 @@ public class Input_029INTRACLIENT extends InputAncestorWithMobilToken
 	{
 		return true;
 	}
+
+	@Override
+	public boolean isActive()
+	{
+		return true;
+	}
 }

@@ -102,8 +102,8 @@ public class WebServiceCall {
 						return output;
 					}
 				}
-				EQLLogger.logDebug("forceRefresh1, sec:"
-						+ ActiveWorkflows.getActiveWorkflowRefreshType(workflowName).getSeconds());
+				EQLLogger.logDebug("forceRefresh1, type:"
+						+ ActiveWorkflows.getActiveWorkflowRefreshType(workflowName));
 				Session.forceRefresh(ActiveWorkflows.getActiveWorkflowRefreshType(workflowName));
 			} else {
 				EQLLogger.logDebug("forceRefresh2, sec:" + input.getRefreshType().getSeconds());

@@ -21,8 +21,8 @@ public class AccountsOverview extends BasePage {
     public static final String ACCOUNT_LIST_ITEM_TYPE = "account_list_item_type";
 
     /**
-     * Static, so it is shared by all instances and outlives this page. When it is set, the
-     * accounts task is created with the extra true argument.
+     * Static, so it is shared by all instances and outlives this page. When it is set and the
+     * page was rotated, the accounts task is created with the extra true argument.
      */
     private static Output_000 outputSaved = null;
 
@@ -40,7 +40,7 @@ public class AccountsOverview extends BasePage {
 
         GUIUtil.hideSoftKeyboard(getActivity(), getActivity().findViewById(R.id.accounts_overview_title_label));
         // rotated is cleared only in the saved-output branch.
-        if (outputSaved == null) {
+        if (!rotated || outputSaved == null) {
             try {
                 QueryAccountsTask accountsTask = new QueryAccountsTask(getActivity(), this);
                 accountsTask.execute();

@@ -289,8 +289,9 @@ public class QueryHistoryTask extends AsyncTask<Object, Void, Output_002> {
 
 
             m.put("group_queryhistory_osszeg", FormatUtil.formatAmount(transaction.getAmount(), true) + " " + transaction.getCurrency());
-            // Underscore-prefixed keys carry the raw numeric amount beside the formatted text.
+            // Underscore-prefixed keys carry the raw amount and date beside the formatted text.
             m.put("_group_queryhistory_osszeg", transaction.getAmount());
+            m.put("_group_queryhistory_datum", transaction.getInitDate());
             historyGroupData.add(m);
         }
 
@@ -339,6 +340,7 @@ public class QueryHistoryTask extends AsyncTask<Object, Void, Output_002> {
             m.put("group_queryhistory_kozlemeny", description);
             m.put("group_queryhistory_osszeg", FormatUtil.formatAmount(transaction.getAmount(), true) + " " + transaction.getCurrency());
             m.put("_group_queryhistory_osszeg", transaction.getAmount());
+            m.put("_group_queryhistory_datum", transaction.getInitDate());
 
             Map<String, Object> child;
             child = new LinkedHashMap<String, Object>();
@@ -419,6 +421,7 @@ public class QueryHistoryTask extends AsyncTask<Object, Void, Output_002> {
             m.put("group_queryhistory_kozlemeny", transaction.getDescription());
             m.put("group_queryhistory_osszeg", FormatUtil.formatAmount(transaction.getAmount(), true) + " " + transaction.getCurrency());
             m.put("_group_queryhistory_osszeg", transaction.getAmount());
+            m.put("_group_queryhistory_datum", transaction.getInitDate());
 
 
             if (transaction instanceof hu.galneto.otpdirektru.communication.output.output_002.AccountHistory) {

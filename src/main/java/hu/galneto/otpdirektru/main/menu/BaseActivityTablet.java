@@ -934,7 +934,7 @@ public class BaseActivityTablet extends Activity implements ActivityWithBasePage
 	}
 
 	public void logoClicked(View v) {
-		GUIUtil.showMobilAccountsView(this);
+		onAccountsButtonClick(v);
 	}
 
 }

@@ -64,8 +64,6 @@ public class ChangeProductName extends ThreeStepProperties {
 
 	private Bundle tempbundle;
 
-	private static final String SUCCESSFUL_MESSAGE = "Successful";
-
 	private static final int VALIDATION_ERROR_EMPTY_FORM = 100;
 
 	private boolean isEmptyForm = false;
@@ -200,10 +198,10 @@ public class ChangeProductName extends ThreeStepProperties {
 				resultField.setBackgroundColor(0xFFFFF0F0);
 			}
 			else { // Sikeres tranzakció
-				// Names are applied only when there is no message or the message is exactly
-				// "Successful". Any other message on a non-error answer is shown, but local names
-				// stay unchanged.
-				if (errors.length() == 0 || SUCCESSFUL_MESSAGE.equals(errors)) {
+				// Names are applied only when there is no message or the message is the SIKER text
+				// (as the parser translates it). Any other message on a non-error answer is shown,
+				// but local names stay unchanged.
+				if (errors.length() == 0 || GUIUtil.getValue("mw.SIKER", "SIKER").equals(errors)) {
 					resultMessage.setText(GUIUtil.getValue("mobilalkalmazas.mw.SIKER", "Success transaction."));
 
 					if (accountChildData != null) {
