@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import bankstub.BankServer;
@@ -46,8 +47,15 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** Starts the app on a phone or tablet screen and returns the login screen it reaches. */
+	/**
+	 * Starts the app on a phone or tablet screen and returns the login screen it reaches. The app's
+	 * static state, which a new process would not have, is cleared first.
+	 */
 	public static LoginScreenActivity start(boolean tablet) {
+		Session.logout();
+		BaseActivityMobil.basePage = null;
+		BaseActivityTablet.basePage = null;
+		StartupActivity.menuMap.clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		if (tablet) {
 			RuntimeEnvironment.setQualifiers("w1280dp-h800dp-xlarge-land-mdpi");
@@ -69,6 +77,12 @@ public final class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Chooses an entry of a spinner. */
+	public static void select(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		idle();
 	}
 
 	public static void idle() {

@@ -13,12 +13,9 @@ import android.widget.TextView;
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
-import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MailboxPopUpTest {
 
-	@Before
-	public void freshStart() {
-		Session.logout();
-		BaseActivityTablet.basePage = null;
-		StartupActivity.menuMap.clear();
-	}
 
 	@Test
 	public void demoPopupListsNewestFirstOpensMailAndCloses() {

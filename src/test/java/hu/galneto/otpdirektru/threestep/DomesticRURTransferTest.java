@@ -17,14 +17,12 @@ import android.widget.TextView;
 
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.accounts.AccountHistory;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.main.menu.MenuMobil;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DomesticRURTransferTest {
 
-	@Before
-	public void loggedOut() {
-		BaseActivityMobil.basePage = null;
-		Session.logout();
-	}
 
 	static int step() {
 		return ((ThreeStepPageTemplate) BaseActivityMobil.basePage).properties.getActStep();

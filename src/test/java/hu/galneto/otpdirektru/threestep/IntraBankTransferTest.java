@@ -13,14 +13,12 @@ import android.widget.Spinner;
 
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.accounts.AccountHistory;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.main.transactions.TransactionForm;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class IntraBankTransferTest {
 
-	@Before
-	public void loggedOut() {
-		BaseActivityMobil.basePage = null;
-		Session.logout();
-	}
 
 	static int step() {
 		return ((ThreeStepPageTemplate) BaseActivityMobil.basePage).properties.getActStep();

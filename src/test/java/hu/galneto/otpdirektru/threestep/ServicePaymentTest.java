@@ -13,11 +13,9 @@ import android.widget.Spinner;
 
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.threestep.ServicePayment.ServiceListItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +30,6 @@ public class ServicePaymentTest {
 	 * As after the options menu's logout: no page and no session left from the test before. Spinners
 	 * report a selection once, on layout, as on a device (Robolectric's default also reports it at once).
 	 */
-	@Before
-	public void loggedOut() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		BaseActivityMobil.basePage = null;
-		Session.logout();
-	}
 
 	private static int step() {
 		return ((ThreeStepPageTemplate) BaseActivityMobil.basePage).properties.getActStep();

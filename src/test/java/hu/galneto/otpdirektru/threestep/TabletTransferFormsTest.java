@@ -9,12 +9,9 @@ import android.widget.Spinner;
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
-import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
 import hu.galneto.otpdirektru.threestep.ServicePayment.ServiceListItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabletTransferFormsTest {
 
-	@Before
-	public void freshStart() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		Session.logout();
-		BaseActivityTablet.basePage = null;
-		StartupActivity.menuMap.clear();
-	}
 
 	@Test
 	public void demoDomesticRur() {

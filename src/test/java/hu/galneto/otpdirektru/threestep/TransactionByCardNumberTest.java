@@ -14,12 +14,10 @@ import android.widget.Spinner;
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionByCardNumberTest {
 
-	@Before
-	public void loggedOut() {
-		BaseActivityMobil.basePage = null;
-		Session.logout();
-	}
 
 	static int step() {
 		return ((ThreeStepPageTemplate) BaseActivityMobil.basePage).properties.getActStep();

@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.main.menu.MenuMobil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountDetailsTest {
 
-	@Before
-	public void freshStart() {
-		Session.logout();
-		BaseActivityMobil.basePage = null;
-	}
 
 	@Test
 	public void demoCardImageOpensCardDetailsAndBlockedAmounts() {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.main.menu.MenuMobil;
@@ -33,7 +32,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,11 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountHistoryTest {
 
-	@Before
-	public void freshStart() {
-		Session.logout();
-		BaseActivityMobil.basePage = null;
-	}
 
 	@Test
 	public void demoHistoryListsTheRangeNewestFirstAndSortsByHeaders() {

@@ -17,7 +17,6 @@ import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirektru.communication.input.Input_029INTRACLIENT;
 import hu.galneto.otpdirektru.communication.input.Input_JOVAHAGYASKULDES;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 
@@ -27,7 +26,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsOverviewTest {
 
-	@Before
-	public void freshStart() {
-		Session.logout();
-		BaseActivityMobil.basePage = null;
-	}
 
 	@Test
 	public void demoOverviewGroupsAccountsAndShowsLastTransactionsOfChosenAccount() {
@@ -111,7 +104,6 @@ public class AccountsOverviewTest {
 		AppDriver.serverLogin(AppDriver.start(false), "demo1", "secret123");
 		assertEquals("The account query failed!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-		freshStart();
 		AppDriver.server().reset();
 		AppDriver.server().closeAccounts();
 		AppDriver.serverLogin(AppDriver.start(false), "demo1", "secret123");

@@ -14,13 +14,10 @@ import android.widget.TextView;
 
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
-import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +35,6 @@ public class MonetaryInformationTest {
 			+ "Account: 40817810500000000101\n"
 			+ "Narrative: Пополнение текущего счёта Иванова П.С.\n";
 
-	@Before
-	public void freshStart() {
-		Session.logout();
-		BaseActivityMobil.basePage = null;
-	}
 
 	@Test
 	public void demoPaymentInformationIsCopiedAndSent() {

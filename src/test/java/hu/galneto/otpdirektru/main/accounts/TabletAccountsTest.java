@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
 import hu.galneto.otpdirektru.threestep.ThreeStepPageTemplate;
@@ -21,7 +20,6 @@ import hu.galneto.otpdirektru.threestep.threestepUtil;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class TabletAccountsTest {
 
-	@Before
-	public void freshStart() {
-		Session.logout();
-		BaseActivityTablet.basePage = null;
-		StartupActivity.menuMap.clear();
-	}
 
 	@Test
 	public void demoRowButtonsOpenPagesForTheirAccount() {

@@ -74,9 +74,9 @@ public class BranchSearchTest {
 		assertEquals("Detailed search", AppDriver.text(map, R.id.mapsearch_header_title));
 		Spinner regions = (Spinner) map.findViewById(R.id.mapRegionSpinner);
 		assertEquals("All regions|Москва|Московская область|Новосибирская область|Республика Татарстан|Санкт-Петербург", items(regions));
-		select(regions, 5);
+		AppDriver.select(regions, 5);
 		assertEquals("All cities|Санкт-Петербург", items((Spinner) map.findViewById(R.id.mapCitySpinner)));
-		select((Spinner) map.findViewById(R.id.mapTypeSpinner), 1);
+		AppDriver.select((Spinner) map.findViewById(R.id.mapTypeSpinner), 1);
 		AppDriver.click(map, R.id.map_startSearchButton);
 		assertEquals("Results", AppDriver.text(map, R.id.mapsearch_header_title));
 		assertEquals("Банкомат,Санкт-Петербург, Литейный пр., 10", rows(map));
@@ -129,7 +129,7 @@ public class BranchSearchTest {
 	@Test
 	public void typeWithoutNearbyPointsShowsNoResultAlert() {
 		Activity map = openMap(55.8960, 37.4300);
-		select((Spinner) map.findViewById(R.id.mapTypeSpinner), 4);
+		AppDriver.select((Spinner) map.findViewById(R.id.mapTypeSpinner), 4);
 		assertEquals("", rows(map));
 		assertEquals(1, noResultAlerts());
 		AppDriver.click(map, R.id.mapdistanceselector);
@@ -174,13 +174,6 @@ public class BranchSearchTest {
 	/** What the screen does when the map has changed: Robolectric does not draw by itself. */
 	private static void draw(View view) {
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-		AppDriver.idle();
-	}
-
-	/** Chooses an entry; the spinner reports it once, at its next layout, as on a device. */
-	private static void select(Spinner spinner, int position) {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		spinner.setSelection(position);
 		AppDriver.idle();
 	}
 

@@ -49,8 +49,8 @@ public class TabletMapTest {
 		assertEquals(2, pins(map).size());
 
 		ViewGroup detailedSearch = (ViewGroup) map.findViewById(R.id.map_startSearchButton).getParent();
-		select((Spinner) detailedSearch.findViewById(R.id.mapRegionSpinner), 5);
-		select((Spinner) detailedSearch.findViewById(R.id.mapTypeSpinner), 1);
+		AppDriver.select((Spinner) detailedSearch.findViewById(R.id.mapRegionSpinner), 5);
+		AppDriver.select((Spinner) detailedSearch.findViewById(R.id.mapTypeSpinner), 1);
 		AppDriver.click(map, R.id.map_startSearchButton);
 		assertEquals(2, nearbyRows(map));
 		assertEquals(1, pins(map).size());
@@ -87,12 +87,5 @@ public class TabletMapTest {
 
 	private static OTPItemizedOverlay pins(Activity map) {
 		return (OTPItemizedOverlay) ((MyMapView) map.findViewById(R.id.mapview)).getOverlays().get(1);
-	}
-
-	/** Chooses an entry; the spinner reports it once, at its next layout, as on a device. */
-	private static void select(Spinner spinner, int position) {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		spinner.setSelection(position);
-		AppDriver.idle();
 	}
 }

@@ -10,13 +10,10 @@ import android.widget.LinearLayout;
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
-import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
 import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
 import hu.galneto.otpdirektru.main.settings.ChangeAlias;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabletNavigationTest {
 
-	@Before
-	public void freshStart() {
-		Session.logout();
-		BaseActivityTablet.basePage = null;
-		StartupActivity.menuMap.clear();
-	}
 
 	@Test
 	public void demoMenuColumnRotationLogoAndLogout() {

@@ -17,7 +17,6 @@ import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.util.GUIUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAliasTest {
 
-	@Before
-	public void freshStart() {
-		BaseActivityMobil.basePage = null;
-	}
 
 	private static void send(Activity base, String alias) {
 		((EditText) base.findViewById(R.id.editNewAlias)).setText(alias);

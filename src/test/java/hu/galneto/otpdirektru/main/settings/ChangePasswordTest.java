@@ -19,7 +19,6 @@ import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.main.menu.MenuMobil;
 import hu.galneto.otpdirektru.util.GUIUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 
-	@Before
-	public void freshStart() {
-		BaseActivityMobil.basePage = null;
-	}
 
 	private static void type(Activity base, String old, String new1, String new2) {
 		((EditText) base.findViewById(R.id.currentPasswordEditText)).setText(old);

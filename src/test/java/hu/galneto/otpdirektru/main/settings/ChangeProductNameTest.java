@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeProductNameTest {
 
-	@Before
-	public void freshStart() {
-		BaseActivityMobil.basePage = null;
-	}
 
 	/** The account rows of the form, in display order. */
 	private static List<View> rows(Activity base) {

@@ -11,13 +11,11 @@ import android.widget.CheckBox;
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.util.GUIUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSMSControlTest {
 
-	@Before
-	public void freshStart() {
-		BaseActivityMobil.basePage = null;
-	}
 
 	/** The checkboxes of the list, one per account, in display order. */
 	private static List<CheckBox> boxes(Activity base) {

@@ -14,7 +14,6 @@ import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.util.GUIUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SuspendAccessTest {
 
-	@Before
-	public void freshStart() {
-		BaseActivityMobil.basePage = null;
-	}
 
 	/** Step 1 shows the login id; step 2 takes the password; success logs out to the login screen. */
 	private static LoginScreenActivity suspend(Activity base, String loginId, String password) {

@@ -13,14 +13,11 @@ import android.widget.TextView;
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
-import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
 import hu.galneto.otpdirektru.threestep.threestepUtil;
 import hu.galneto.otpdirektru.util.GUIUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TabletSettingsTest {
 
-	@Before
-	public void freshStart() {
-		Session.logout();
-		BaseActivityTablet.basePage = null;
-		StartupActivity.menuMap.clear();
-	}
 
 	@Test
 	public void serverDemandedPasswordChangeHoldsUntilChanged() {

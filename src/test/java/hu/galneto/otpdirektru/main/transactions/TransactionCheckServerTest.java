@@ -10,11 +10,9 @@ import android.widget.ExpandableListView;
 
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.threestep.threestepUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class TransactionCheckServerTest {
 
 	/** As after the options menu's logout: no page and no session left from the test before. */
-	@Before
-	public void loggedOut() {
-		BaseActivityMobil.basePage = null;
-		Session.logout();
-	}
 
 	@Test
 	public void serverListHoldsTheTransfersAndConfirmCarriesOutTheWaitingOne() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.R;
-import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.customGUI.BaseSortableListAdapter;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.threestep.ThreeStepPageTemplate;
@@ -30,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class TransactionCheckTest {
 
 	/** As after the options menu's logout: no page and no session left from the test before. */
-	@Before
-	public void loggedOut() {
-		BaseActivityMobil.basePage = null;
-		Session.logout();
-	}
 
 	static final String WAITING = "Waiting for confirmation", DONE = "Successful";
 
