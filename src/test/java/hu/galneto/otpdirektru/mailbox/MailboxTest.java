@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J26 on a phone: the mailbox from the menu, a mail in its web view, Back to the list, no mail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MailboxTest {
 
 	@Test

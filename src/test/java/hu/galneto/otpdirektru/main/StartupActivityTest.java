@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
@@ -14,14 +15,13 @@ import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start: StartupActivity hands over to the login screen, whose texts come from the
  * language file. Also the README's start command: -Dscreen=tablet starts it on a tablet screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartupActivityTest {
 
 	@Test

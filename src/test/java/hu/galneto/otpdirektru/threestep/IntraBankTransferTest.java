@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.accounts.AccountHistory;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
@@ -21,11 +22,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J16: transfer to another client of the bank (INTRABANK) on a phone. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class IntraBankTransferTest {
 
 

@@ -12,18 +12,18 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.threestep.ServicePayment.ServiceListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J18: service payment (SERVICE_PAYMENT) on a phone, over the providers of Test_XML/ebppxml*.xml. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ServicePaymentTest {
 
 	/**

@@ -8,19 +8,19 @@ import android.widget.Spinner;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
 import hu.galneto.otpdirektru.threestep.ServicePayment.ServiceListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J15-J19 on a tablet: each form from the menu column; a rotation at step 2 rebuilds the page from
  * its bundle and keeps the step; Confirm with the SMS code gives step 3.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TabletTransferFormsTest {
 
 

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 
@@ -20,11 +21,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J19: transfer by card number (TRANSACTION_BY_CARD_NUMBER) on a phone. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TransactionByCardNumberTest {
 
 

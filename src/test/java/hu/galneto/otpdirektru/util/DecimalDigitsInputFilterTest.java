@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.text.InputFilter;
 import android.widget.EditText;
 
+import hu.galneto.otpdirektru.AppTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The amount fields' filter (16,2) as the transfer forms set it on their amount field. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DecimalDigitsInputFilterTest {
 
 	@Test

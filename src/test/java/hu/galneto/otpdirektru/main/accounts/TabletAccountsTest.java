@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
@@ -22,14 +23,13 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J10-J13 on a tablet: the row buttons of the accounts list (accountlistButtonClick) open the page
  * for that row's account, the history fills in place, and the details come from the menu column.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TabletAccountsTest {
 
 

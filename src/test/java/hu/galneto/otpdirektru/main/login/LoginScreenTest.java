@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.util.Constants;
@@ -30,11 +31,10 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1 start, J5 remember login id, J6 language flag, J7 rights of use. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginScreenTest {
 
 	@Test

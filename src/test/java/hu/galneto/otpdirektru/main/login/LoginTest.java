@@ -21,11 +21,13 @@ import android.widget.TextView;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.communication.OTPCommunicationFactory;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
+import hu.galneto.otpdirektru.util.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +36,11 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J2 login with id and password and its checks, J3 demo login, J4 SMS approval of the login. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginTest {
 
 	/** The base activity a test logged in to; logged out afterwards, as the next login expects. */
@@ -94,6 +95,25 @@ public class LoginTest {
 		assertEquals(BaseActivityMobil.class, base.getClass());
 		assertTrue(BaseActivityMobil.basePage instanceof AccountsOverview);
 		assertTrue(accountsShown(base).contains("40817810500000000001"));
+	}
+
+	/** The https path of the client (MyHttpClient), trusting the stand-in's self-signed key. */
+	@Test
+	public void loginOverHttpsShowsAccounts() throws Exception {
+		BankServer server = BankServer.start(0, 0);
+		try {
+			System.setProperty("javax.net.ssl.trustStore", server.keyStorePath());
+			System.setProperty("javax.net.ssl.trustStorePassword", BankServer.STORE_PASSWORD);
+			LoginScreenActivity login = AppDriver.start(false);
+			Settings.BASEURLSTRING = "https://localhost:" + server.httpsPort();
+			AppDriver.typeLogin(login, BankServer.LOGIN_ID, server.password());
+			AppDriver.click(login, R.id.loginButton);
+			approve(ShadowDialog.getLatestDialog(), server.lastSmsCode());
+			base = AppDriver.follow(login);
+			assertTrue(accountsShown(base).contains("40817810500000000001"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.communication.session.Identity;
 import hu.galneto.otpdirektru.communication.session.Session;
@@ -21,10 +22,9 @@ import hu.galneto.otpdirektru.main.menu.BasePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J28: the options menu's logout ends the session and returns to the login screen; the next login starts afresh. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LogoutTest {
 
 	@Test

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
@@ -15,10 +16,9 @@ import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J2-J4 on a tablet: the login leads to BaseActivityTablet, and the login screen keeps its input over a rotation. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TabletLoginTest {
 
 

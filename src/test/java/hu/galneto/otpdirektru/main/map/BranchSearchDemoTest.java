@@ -10,18 +10,18 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J8 on a phone in demo mode: the demo stays on after the demo client logs out, so the login
  * screen's map button then answers from the demo files.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BranchSearchDemoTest {
 
 	@Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
 
@@ -29,7 +30,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * the position the location manager reports, the details with the map's markers, the detailed
  * search, and Back through them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BranchSearchTest {
 
 	private static final String KHIMKI_ATM = "Банкомат,Химки, Ленинградское ш., 1";

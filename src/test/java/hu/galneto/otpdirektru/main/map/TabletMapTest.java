@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.communication.webservice.WebServiceCall;
 import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
@@ -21,14 +22,13 @@ import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * J8 on a tablet: MapActivityTablet shows the nearby search, the detailed search and the map with
  * the details at once; both searches put their results on the map, and a tapped pin fills the details.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TabletMapTest {
 
 	/** As at the program's start: the demo answers are off. */

@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
@@ -22,14 +23,13 @@ import hu.galneto.otpdirektru.util.GUIUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * J27 on the phone: the options menu (menu; operations and a transfer form from it), the logo,
  * Back on a page and Back on the overview with its confirm dialog, which logs out on Yes.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NavigationTest {
 
 	@Test

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
 import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
@@ -16,10 +17,9 @@ import hu.galneto.otpdirektru.main.settings.ChangeAlias;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J27/J28 on a tablet: the menu column (landscape) and bar (portrait), rotation between them, the logo and Logout. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TabletNavigationTest {
 
 

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.communication.session.Session;
 import hu.galneto.otpdirektru.main.StartupActivity;
@@ -24,13 +25,12 @@ import hu.galneto.otpdirektru.util.GUIUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J25: the multitasking page stores the setting; leaving the app with it off logs out, and coming
  * back then leads through the start to the login screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MultitaskingTest {
 
 	@Test

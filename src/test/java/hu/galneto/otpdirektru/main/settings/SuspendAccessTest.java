@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
@@ -16,11 +17,10 @@ import hu.galneto.otpdirektru.util.GUIUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J24: settings, suspend access in three steps (phone). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SuspendAccessTest {
 
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.accounts.AccountsOverview;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
@@ -20,11 +21,10 @@ import hu.galneto.otpdirektru.util.GUIUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J20 and J22 on a tablet: the demanded password change holds over menu clicks and rotation; the accounts' rename button. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TabletSettingsTest {
 
 

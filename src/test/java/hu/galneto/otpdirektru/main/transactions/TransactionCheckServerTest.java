@@ -9,17 +9,17 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.threestep.threestepUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J14 on a phone against the server stand-in: the list holds what the transfers made. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TransactionCheckServerTest {
 
 	/** As after the options menu's logout: no page and no session left from the test before. */

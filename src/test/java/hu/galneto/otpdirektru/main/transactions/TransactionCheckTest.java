@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import hu.galneto.otpdirektru.AppDriver;
+import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.customGUI.BaseSortableListAdapter;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
@@ -31,12 +32,11 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J14 on a phone in demo mode: transaction check form, list, and the row buttons Confirm, Resend, Repeat. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TransactionCheckTest {
 
 	/** As after the options menu's logout: no page and no session left from the test before. */
