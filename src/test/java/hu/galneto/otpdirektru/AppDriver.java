@@ -25,6 +25,7 @@ import hu.galneto.otpdirektru.main.login.LoginScreenActivity;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
 import hu.galneto.otpdirektru.main.menu.BasePage;
+import hu.galneto.otpdirektru.threestep.ServicePayment.ServiceListItem;
 import hu.galneto.otpdirektru.util.Settings;
 
 import java.util.List;
@@ -77,6 +78,22 @@ public final class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	public static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
+	}
+
+	/** Selects the service-payment category or provider shown under this name. */
+	public static void chooseService(Activity activity, int spinnerId, String name) {
+		Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (name.equals(((ServiceListItem) spinner.getAdapter().getItem(i)).getName())) {
+				select(spinner, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name);
 	}
 
 	/** Chooses an entry of a spinner. */

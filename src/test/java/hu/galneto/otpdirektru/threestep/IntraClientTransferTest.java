@@ -25,11 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(AppTestRunner.class)
 public class IntraClientTransferTest {
 
-	/**
-	 * As after the options menu's logout: no page and no session left from the test before. Spinners
-	 * report a selection once, on layout, as on a device (Robolectric's default also reports it at once).
-	 */
-
 	private static int step() {
 		return ((ThreeStepPageTemplate) BaseActivityMobil.basePage).properties.getActStep();
 	}

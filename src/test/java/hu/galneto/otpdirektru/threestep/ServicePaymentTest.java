@@ -26,31 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class ServicePaymentTest {
 
-	/**
-	 * As after the options menu's logout: no page and no session left from the test before. Spinners
-	 * report a selection once, on layout, as on a device (Robolectric's default also reports it at once).
-	 */
-
 	private static int step() {
 		return ((ThreeStepPageTemplate) BaseActivityMobil.basePage).properties.getActStep();
 	}
 
-	private static void type(Activity base, int id, String value) {
-		((EditText) base.findViewById(id)).setText(value);
-	}
-
-	/** Selects the category or provider shown under this name. */
-	private static void choose(Activity base, int spinnerId, String name) {
-		Spinner spinner = (Spinner) base.findViewById(spinnerId);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (name.equals(((ServiceListItem) spinner.getAdapter().getItem(i)).getName())) {
-				spinner.setSelection(i);
-				AppDriver.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + name);
-	}
 
 	private static String chosen(Activity base, int spinnerId) {
 		return ((ServiceListItem) ((Spinner) base.findViewById(spinnerId)).getSelectedItem()).getName();
@@ -61,13 +40,13 @@ public class ServicePaymentTest {
 		Activity base = AppDriver.demoLogin(AppDriver.start(false));
 		AppDriver.openOperations(base, 3);
 		assertEquals("Service payments", AppDriver.text(base, R.id.transferlabel));
-		choose(base, R.id.categorySpinner, "Mobile");
-		choose(base, R.id.providerSpinner, "Svyaz-Plus");
+		AppDriver.chooseService(base, R.id.categorySpinner, "Mobile");
+		AppDriver.chooseService(base, R.id.providerSpinner, "Svyaz-Plus");
 		assertEquals("Номер телефона", AppDriver.text(base, R.id.inputFieldName1));
 		assertEquals(" Min. 10 RUB, max. 15000 RUB", AppDriver.text(base, R.id.amountLimitLabel));
-		type(base, R.id.inputField1, "9161234567");
+		AppDriver.type(base, R.id.inputField1, "9161234567");
 		assertEquals("+7 (916) 123-45-67", AppDriver.text(base, R.id.inputField1));
-		type(base, R.id.amountEditText, "300");
+		AppDriver.type(base, R.id.amountEditText, "300");
 		AppDriver.click(base, R.id.nextbutton);
 
 		assertEquals(2, step());
@@ -123,28 +102,28 @@ public class ServicePaymentTest {
 		AppDriver.openMenu(base, 1, 3);
 		AppDriver.click(base, R.id.nextbutton);
 		assertEquals("Please, choose category first!", AppDriver.text(base, R.id.categoryError));
-		choose(base, R.id.categorySpinner, "Utilities");
+		AppDriver.chooseService(base, R.id.categorySpinner, "Utilities");
 		AppDriver.click(base, R.id.nextbutton);
 		assertEquals("Please, choose a provider!", AppDriver.text(base, R.id.providerError));
 
-		choose(base, R.id.providerSpinner, "Northern Settlement Centre");
+		AppDriver.chooseService(base, R.id.providerSpinner, "Northern Settlement Centre");
 		// An integer field, a choice of five periods and a text field.
 		assertEquals("Лицевой счёт", AppDriver.text(base, R.id.inputFieldName1));
 		assertEquals("Период оплаты", AppDriver.text(base, R.id.inputSpinnerName1));
 		assertEquals("Адрес", AppDriver.text(base, R.id.inputFieldName2));
 		assertEquals(5, ((Spinner) base.findViewById(R.id.inputSpinner1)).getCount());
-		type(base, R.id.amountEditText, "50");
+		AppDriver.type(base, R.id.amountEditText, "50");
 		AppDriver.click(base, R.id.nextbutton);
 		assertEquals("The amount is below the provider's minimum.", AppDriver.text(base, R.id.amountError));
 		assertEquals("Please fill in this field.", AppDriver.text(base, R.id.input1Error));
 		assertEquals("Please fill in this field.", AppDriver.text(base, R.id.input2Error));
-		type(base, R.id.amountEditText, "100001");
+		AppDriver.type(base, R.id.amountEditText, "100001");
 		AppDriver.click(base, R.id.nextbutton);
 		assertEquals("The amount is above the provider's maximum.", AppDriver.text(base, R.id.amountError));
 
-		type(base, R.id.amountEditText, "1000");
-		type(base, R.id.inputField1, "123456");
-		type(base, R.id.inputField2, "Lenina 1");
+		AppDriver.type(base, R.id.amountEditText, "1000");
+		AppDriver.type(base, R.id.inputField1, "123456");
+		AppDriver.type(base, R.id.inputField2, "Lenina 1");
 		((Spinner) base.findViewById(R.id.inputSpinner1)).setSelection(2);
 		AppDriver.click(base, R.id.nextbutton);
 		assertEquals(2, step());
@@ -155,10 +134,10 @@ public class ServicePaymentTest {
 	public void maskedFieldMustBeComplete() {
 		Activity base = AppDriver.demoLogin(AppDriver.start(false));
 		AppDriver.openMenu(base, 1, 3);
-		choose(base, R.id.categorySpinner, "Mobile");
-		choose(base, R.id.providerSpinner, "Telecom-Vostok");
-		type(base, R.id.inputField1, "916");
-		type(base, R.id.amountEditText, "100");
+		AppDriver.chooseService(base, R.id.categorySpinner, "Mobile");
+		AppDriver.chooseService(base, R.id.providerSpinner, "Telecom-Vostok");
+		AppDriver.type(base, R.id.inputField1, "916");
+		AppDriver.type(base, R.id.amountEditText, "100");
 		AppDriver.click(base, R.id.nextbutton);
 		assertEquals("Please fill in this field.", AppDriver.text(base, R.id.input1Error));
 		assertEquals(1, step());
@@ -196,12 +175,12 @@ public class ServicePaymentTest {
 			}
 		}
 		AppDriver.idle();
-		choose(base, R.id.categorySpinner, "Utilities");
-		choose(base, R.id.providerSpinner, "Northern Settlement Centre");
-		type(base, R.id.inputField1, "123456");
-		type(base, R.id.inputField2, "Lenina 1");
+		AppDriver.chooseService(base, R.id.categorySpinner, "Utilities");
+		AppDriver.chooseService(base, R.id.providerSpinner, "Northern Settlement Centre");
+		AppDriver.type(base, R.id.inputField1, "123456");
+		AppDriver.type(base, R.id.inputField2, "Lenina 1");
 		// Within the balance of 35 000.50, but not with the 1% commission.
-		type(base, R.id.amountEditText, "35000");
+		AppDriver.type(base, R.id.amountEditText, "35000");
 		AppDriver.click(base, R.id.nextbutton);
 		AppDriver.click(base, R.id.confirmbutton);
 		assertEquals("Insufficient funds.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

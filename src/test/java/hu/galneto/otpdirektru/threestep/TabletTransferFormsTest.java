@@ -11,7 +11,6 @@ import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
-import hu.galneto.otpdirektru.threestep.ServicePayment.ServiceListItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,11 @@ public class TabletTransferFormsTest {
 	@Test
 	public void demoDomesticRur() {
 		Activity base = open("Transfer to another bank");
-		type(base, R.id.beneficiaryNameEditText, "Petrov Petr");
-		type(base, R.id.beneficiaryAccountEditText, "40817810900000001234");
-		type(base, R.id.beneficiaryBicEditText, "049999201");
-		type(base, R.id.plustexttocommentEditText, "Rent for May");
-		type(base, R.id.amountEditText, "100");
+		AppDriver.type(base, R.id.beneficiaryNameEditText, "Petrov Petr");
+		AppDriver.type(base, R.id.beneficiaryAccountEditText, "40817810900000001234");
+		AppDriver.type(base, R.id.beneficiaryBicEditText, "049999201");
+		AppDriver.type(base, R.id.plustexttocommentEditText, "Rent for May");
+		AppDriver.type(base, R.id.amountEditText, "100");
 		nextRotateAndConfirm(base, R.id.amountValue, "100,00 RUR", null);
 	}
 
@@ -40,36 +39,36 @@ public class TabletTransferFormsTest {
 		Activity base = open("Transfer within the bank");
 		((Spinner) base.findViewById(R.id.bankSpinner)).setSelection(2);
 		AppDriver.idle();
-		type(base, R.id.beneficiaryNameEditText, "Petrov Petr");
-		type(base, R.id.beneficiaryAccountEditText, "40817810900000001234");
-		type(base, R.id.plustexttocommentEditText, "Gift");
-		type(base, R.id.amountEditText, "200");
+		AppDriver.type(base, R.id.beneficiaryNameEditText, "Petrov Petr");
+		AppDriver.type(base, R.id.beneficiaryAccountEditText, "40817810900000001234");
+		AppDriver.type(base, R.id.plustexttocommentEditText, "Gift");
+		AppDriver.type(base, R.id.amountEditText, "200");
 		nextRotateAndConfirm(base, R.id.amountValue, "200,00 RUR", null);
 	}
 
 	@Test
 	public void demoIntraClient() {
 		Activity base = open("Transfer between own accounts");
-		type(base, R.id.amountEditText, "100");
+		AppDriver.type(base, R.id.amountEditText, "100");
 		nextRotateAndConfirm(base, R.id.amountValue, "100.00 RUR", null);
 	}
 
 	@Test
 	public void demoServicePayment() {
 		Activity base = open("Service payments");
-		choose(base, R.id.categorySpinner, "Mobile");
-		choose(base, R.id.providerSpinner, "Svyaz-Plus");
-		type(base, R.id.inputField1, "9161234567");
-		type(base, R.id.amountEditText, "300");
+		AppDriver.chooseService(base, R.id.categorySpinner, "Mobile");
+		AppDriver.chooseService(base, R.id.providerSpinner, "Svyaz-Plus");
+		AppDriver.type(base, R.id.inputField1, "9161234567");
+		AppDriver.type(base, R.id.amountEditText, "300");
 		nextRotateAndConfirm(base, R.id.inputValue1, "+7 (916) 123-45-67", null);
 	}
 
 	@Test
 	public void demoTransactionByCardNumber() {
 		Activity base = open("Transfer by card number");
-		type(base, R.id.beneficiaryCardEdit, BankServer.OTHER_CARD);
-		type(base, R.id.amountEditText, "300");
-		type(base, R.id.commentEditText, "Thanks");
+		AppDriver.type(base, R.id.beneficiaryCardEdit, BankServer.OTHER_CARD);
+		AppDriver.type(base, R.id.amountEditText, "300");
+		AppDriver.type(base, R.id.commentEditText, "Thanks");
 		nextRotateAndConfirm(base, R.id.beneficiaryNameValue, "Иванов Алексей Сергеевич", null);
 	}
 
@@ -79,7 +78,7 @@ public class TabletTransferFormsTest {
 		server.reset();
 		Activity base = AppDriver.serverLogin(AppDriver.start(true), BankServer.LOGIN_ID, server.password());
 		AppDriver.openTabletMenu(base, "Transfers", "Transfer between own accounts");
-		type(base, R.id.amountEditText, "100");
+		AppDriver.type(base, R.id.amountEditText, "100");
 		nextRotateAndConfirm(base, R.id.amountValue, "100.00 RUR", server);
 	}
 
@@ -104,22 +103,5 @@ public class TabletTransferFormsTest {
 
 	private static int step() {
 		return ((ThreeStepPageTemplate) BaseActivityTablet.basePage).properties.getActStep();
-	}
-
-	private static void type(Activity base, int id, String value) {
-		((EditText) base.findViewById(id)).setText(value);
-	}
-
-	/** Selects the category or provider shown under this name. */
-	private static void choose(Activity base, int spinnerId, String name) {
-		Spinner spinner = (Spinner) base.findViewById(spinnerId);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (name.equals(((ServiceListItem) spinner.getAdapter().getItem(i)).getName())) {
-				spinner.setSelection(i);
-				AppDriver.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + name);
 	}
 }

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class TransactionCheckServerTest {
 
-	/** As after the options menu's logout: no page and no session left from the test before. */
-
 	@Test
 	public void serverListHoldsTheTransfersAndConfirmCarriesOutTheWaitingOne() {
 		AppDriver.server().reset();

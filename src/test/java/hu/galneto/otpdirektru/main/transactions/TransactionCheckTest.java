@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class TransactionCheckTest {
 
-	/** As after the options menu's logout: no page and no session left from the test before. */
-
 	static final String WAITING = "Waiting for confirmation", DONE = "Successful";
 
 	@Test
