@@ -156,8 +156,10 @@ public class WSUtil {
 		httpPost.addHeader("Content-Type", "text/xml; charset=UTF-8");
 
 		try {
-			StringEntity se = new StringEntity(data, "UTF-8");
-			httpPost.setEntity(se);
+			if (data != null) {
+				StringEntity se = new StringEntity(data, "UTF-8");
+				httpPost.setEntity(se);
+			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
