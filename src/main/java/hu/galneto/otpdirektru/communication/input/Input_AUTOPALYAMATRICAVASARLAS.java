@@ -216,7 +216,7 @@ public class Input_AUTOPALYAMATRICAVASARLAS extends InputAncestorWithMobilToken 
         validateEmptyIllegalNullNoError(map, VEVO_IRSZ, getIsVevoIrsz(), "errormessage.autopalya.IRSZAMHIANYZIK");
         validateEmptyIllegalNullNoError(map, VEVO_VAROS, getIsVevoVaros(), "errormessage.autopalya.VAROSHIANYZIK");
         if(getIsVevoEmail() != null) {
-            validateEmptyIllegalRegex(map, VEVO_EMAIL, getIsVevoEmail(), "errormessage.autopalya.EMAILHIANYZIK", "^[a-z]([a-z0-9_\\-\\.]*)@([a-z0-9_\\-]+\\.){1,}([a-z]{2,3})$", "errormessage.autopalya.EMAILHIBAS");
+            validateEmptyIllegalRegex(map, VEVO_EMAIL, getIsVevoEmail(), "errormessage.autopalya.EMAILHIANYZIK", "^[a-zA-Z0-9]([a-zA-Z0-9_\\-\\.]*)@([a-zA-Z0-9_\\-]+\\.){1,}([a-zA-Z]{2,})$", "errormessage.autopalya.EMAILHIBAS");
         }
         // The plate number is always required. The 1-to-20 letters-or-digits pattern is tested
         // only when the plate passed the empty and character checks.
