@@ -155,7 +155,7 @@ public class Input_GEOLOCATION extends InputAncestorWithMobilToken
 	public String generateTestXml() {
 		String type = map.get(GEOLOCATION_PARAM_QUERYTYPE);
 		if (GEOLOCATION_VALUE_GETCITIES.equalsIgnoreCase(type)) {
-			return ResourceUtil.inputStreamToString(ResourceUtil.getXmlResource("Test_XML/GEOLOCATION_CITIES"));
+			return ResourceUtil.inputStreamToString(ResourceUtil.getXmlResource("Test_XML/GEOLOCATION_CITIES.xml"));
 		} else {
 			return ResourceUtil.inputStreamToString(ResourceUtil.getXmlResource("Test_XML/GEOLOCATION.xml"));
 		}
