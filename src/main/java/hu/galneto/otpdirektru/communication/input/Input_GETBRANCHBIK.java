@@ -31,7 +31,9 @@ public class Input_GETBRANCHBIK extends InputAncestorWithMobilToken
 	@Override
 	public Map<String, String> validate() {
 		Map<String, String> map = super.validate();
-		map.put("onlyBranchList", "true");
+		if (getOnlyBranchList() == null) {
+			map.put("onlyBranchList", "true");
+		}
 		return map;
 	}
 	
