@@ -16,7 +16,7 @@ public class Input_PREPAIDFELTOLTES extends InputAncestorWithMobilToken {
 	public static final String INITIAL_CARD = "isInitialCard";	
 	public static final String AMOUNT = "isAmount";	
 	public static final String SZOLGALTATO = "isSzolgaltato";	
-	public static final String PHONE_NUMBER = "String isPhoneNumber";
+	public static final String PHONE_NUMBER = "isPhoneNumber";
 	
 	@Override
 	public boolean isActive() {

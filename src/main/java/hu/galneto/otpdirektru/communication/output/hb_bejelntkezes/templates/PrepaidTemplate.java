@@ -7,7 +7,7 @@ public class PrepaidTemplate extends TemplateAncestor {
 
 	@Override
 	public void generateValues() {
-		inputToTemplate.put("String isPhoneNumber", values.get("PHONE"));
+		inputToTemplate.put(Input_PREPAIDFELTOLTES.PHONE_NUMBER, values.get("PHONE"));
 		inputToTemplate.put("isAmount", values.get("AMOUNT"));
 	}
 
