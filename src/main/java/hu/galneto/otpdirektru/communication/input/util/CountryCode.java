@@ -40,7 +40,7 @@ public class CountryCode {
 		this.countryString = countryString;
 	}
 
-	public static List<CountryCode> getAllCountryCode() {
+	public static synchronized List<CountryCode> getAllCountryCode() {
 		if (allCountryCode == null) {
 			allCountryCode = new ArrayList<CountryCode>();
 			// Keys under this prefix are expected as "<number>.<code>". For example, "12.AB" sorts
