@@ -43,6 +43,8 @@ public class ParserTemplate extends DefaultHandler {
 	public void startDocument() throws SAXException {
 		errorMessages = new ArrayList<Object>();
         infoMessages = new ArrayList<Object>();
+		inMessagelist = false;
+		inInfolist = false;
 	}
 	
 	@Override
@@ -75,6 +77,10 @@ public class ParserTemplate extends DefaultHandler {
 		didEndElement( localName );
 		// Cleared only after didEndElement, so subclasses can still read the element's text.
 		currentProperty = null;
+		if( depth == 2 && "messagelist".equalsIgnoreCase(localName))
+			inMessagelist = false;
+		if( depth == 2 && "infolist".equalsIgnoreCase(localName))
+			inInfolist = false;
 		depth--;
 	}
     
@@ -264,6 +270,8 @@ public class ParserTemplate extends DefaultHandler {
         } catch (Exception e) {
             EQLLogger.logError("real answer: "+realAnswer);
             e.printStackTrace();
+            if ( errorMessages == null ) errorMessages = new ArrayList<Object>();
+            errorMessages.add( new OutputMessage(OutputMessage.Severity.ERROR, getMessage(DEFAULT_ERROR_MESSAGE_KEY)) );
         }
 	}
 	
