@@ -331,6 +331,7 @@ public class Parser_000 extends ParserTemplate {
 		// The list must exist before innerParse runs, since didEndElement adds each closed item to
 		// it.
 		accounts = new ArrayList<Account>();
+		success = false;
 		Output_000 output = new Output_000();
 
 		innerParse(realAnswer);
