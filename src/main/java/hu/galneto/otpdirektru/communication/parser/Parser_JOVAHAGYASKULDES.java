@@ -40,7 +40,9 @@ public class Parser_JOVAHAGYASKULDES extends ParserTemplate {
 			i1 = answer.indexOf("<answer>");
 			int i2 = answer.lastIndexOf("</answer>");
 			
-			answer = answer.substring(0, i2);
+			if (i2 >= 0) {
+				answer = answer.substring(0, i2);
+			}
 
 			i2 = answer.lastIndexOf("</answer>");
 			if (i1 >= 0 && i2 >= 0) {
