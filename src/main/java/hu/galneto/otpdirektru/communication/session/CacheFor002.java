@@ -5,6 +5,7 @@ import hu.galneto.otpdirektru.communication.output.output_002.Output_002;
 import hu.galneto.otpdirektru.communication.webservice.WebServiceCallFunctions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +20,7 @@ public class CacheFor002 {
 	private static Object synchronObject = new Object();
 	private static List<String> initalAccounts = new ArrayList<String>();
 
-	private static Map<String, Output_002> outputs = new HashMap<String, Output_002>();
+	private static Map<String, Output_002> outputs = Collections.synchronizedMap(new HashMap<String, Output_002>());
 	
 	public static Output_002 getOutputFromCache(Input_002_AccountHistory input) {
 		// The key is built from account type and account number, e.g. type "X" and account "123"
@@ -65,7 +66,7 @@ public class CacheFor002 {
 	public static void clearCache() {
 		synchronized (synchronObject) {
 			initalAccounts = new ArrayList<String>();
-			outputs = new HashMap<String, Output_002>();
+			outputs = Collections.synchronizedMap(new HashMap<String, Output_002>());
 		}
 	}
 	
