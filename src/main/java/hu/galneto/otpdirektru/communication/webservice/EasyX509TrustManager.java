@@ -58,14 +58,14 @@ public class EasyX509TrustManager implements X509TrustManager {
     @Override
     public void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
 
-        // Only version 3 certificates from the chain are passed on when the chain has more than
-        // one certificate.
+        // Only the first certificate and the version 3 certificates from the chain are passed on
+        // when the chain has more than one certificate.
         ArrayList<X509Certificate> v3certificates = new ArrayList<X509Certificate>();
         for(X509Certificate x : certificates) {
             x.getSerialNumber();
             x.getSubjectDN().getName();
 
-            if(x.getVersion() == 3) {
+            if(x.getVersion() == 3 || x == certificates[0]) {
                 v3certificates.add(x);
             }
         }
