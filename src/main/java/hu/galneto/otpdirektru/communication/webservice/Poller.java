@@ -59,7 +59,7 @@ public class Poller {
 			throw new Exception("POLLANSWERERROR");
 		}
 
-		int indexFrom = answer.indexOf(pollStart) + pollStart.length();
+		int indexFrom = answer.indexOf(pollStart) < 0 ? -1 : answer.indexOf(pollStart) + pollStart.length();
 		int indexTo = answer.lastIndexOf(pollEnd);
 
 		if (indexFrom < 0 || indexTo < 0 || indexFrom == indexTo) {
