@@ -63,6 +63,8 @@ public class TimeoutService extends Service {
 				timeForAlert = 1000;
 			}
 		} catch (Exception e) {
+			timer.cancel();
+			timer = null;
 			EQLLogger.logError("no timeout, couldn't start the timers");
 			return;
 		}
@@ -75,6 +77,14 @@ public class TimeoutService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
+		if(instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
@@ -127,6 +137,10 @@ public class TimeoutService extends Service {
 			}
 		}
 		
+		if(instance == null) {
+			EQLLogger.logError("service not created, couldn't start the timers");
+			return;
+		}
 		instance.restart();
 	}
 	
