@@ -243,10 +243,13 @@ public class WSUtil {
 		String baseLine = null;
 		StringBuffer strBuffer = new StringBuffer();
 
-		while ((baseLine = reader.readLine()) != null) {
-			strBuffer.append(baseLine + "\n");
+		try {
+			while ((baseLine = reader.readLine()) != null) {
+				strBuffer.append(baseLine + "\n");
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 
 		return strBuffer.toString();
 
@@ -261,15 +264,18 @@ public class WSUtil {
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
-		return (info != null);
+		return (info != null && info.isConnected());
 	}
 
 	private static String convertStreamToString(InputStream is) {
+		if (is == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		copyStream(is, baos);
 
 		String requestAnswer = baos.toString();
 		try {
+			is.close();
 			baos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
