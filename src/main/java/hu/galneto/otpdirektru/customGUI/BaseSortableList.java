@@ -138,8 +138,9 @@ public class BaseSortableList {
 					// Child columns come from the first child of the first group, and the other
 					// child maps are read with these keys. Unlike group keys, child keys with no
 					// matching view keep id 0.
-					childIds = new int[cData.get(0).get(0).size()];
-					childNames = new String[cData.get(0).get(0).size()];
+					int childCount = cData.get(0).size() > 0 ? cData.get(0).get(0).size() : 0;
+					childIds = new int[childCount];
+					childNames = new String[childCount];
 					if(cData.get(0).size() > 0){
 						final Set<String> keys = cData.get(0).get(0).keySet();
 						i =0;
@@ -368,7 +369,9 @@ public class BaseSortableList {
 	 * which still receive clicks and ignore them.
 	 */
 	public void disableSorting(){
-		sortLinearLayout.setEnabled(false);
+		if(sortLinearLayout != null){
+			sortLinearLayout.setEnabled(false);
+		}
 		isTableSortable = false;
 	}
 
