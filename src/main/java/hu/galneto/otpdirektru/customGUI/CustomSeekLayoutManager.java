@@ -677,7 +677,7 @@ public class CustomSeekLayoutManager extends LinearLayout {
 
 	if (days != 4) {
 	    leftX = rulerLength + leftPadding;
-	    rightX = (int) (leftX + stepWidthf);
+	    rightX = leftX;
 
 	    double stepOnePixel = stepWidthf / NUMBER_OF_DAYS_ON_RULER;
 
