@@ -27,6 +27,7 @@ import hu.galneto.otpdirektru.util.ILanguageProperties;
 import hu.galneto.otpdirektru.util.LanguageProperties;
 import hu.galneto.otpdirektru.util.ResourceUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -239,9 +240,9 @@ public class StartupActivity extends Activity {
 		List<Menu> subMenus = null;
 		Menu subMenu = null;
 		XmlPullParser parser = Xml.newPullParser();
+		InputStream is = null;
 		try {
 
-			InputStream is;
 			is = ResourceUtil.getResource("menu_operations.xml");
 
 			parser.setInput(is, null);
@@ -309,6 +310,8 @@ public class StartupActivity extends Activity {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(is);
 		}
 		return menus;
 	}
@@ -323,9 +326,9 @@ public class StartupActivity extends Activity {
 		List<Menu> subMenus = null;
 		Menu subMenu = null;
 		XmlPullParser parser = Xml.newPullParser();
+		InputStream is = null;
 		try {
 
-			InputStream is;
 			if (isMobile) {
 				is = ResourceUtil.getResource("menu.xml");
 			} else {
@@ -395,6 +398,8 @@ public class StartupActivity extends Activity {
 			}
 		} catch (Exception e) {
 			System.exit(0);
+		} finally {
+			closeQuietly(is);
 		}
 		return menus;
 	}
@@ -427,6 +432,16 @@ public class StartupActivity extends Activity {
 		}
 
 		return retval;
+	}
+
+	private static void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// nothing to do
+			}
+		}
 	}
 
 }
