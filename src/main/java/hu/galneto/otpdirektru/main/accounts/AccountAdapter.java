@@ -18,6 +18,7 @@ import hu.galneto.otpdirektru.customGUI.HelveticaButton;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
 import hu.galneto.otpdirektru.util.GUIUtil;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -115,6 +116,7 @@ public class AccountAdapter extends SimpleExpandableListAdapter {
 			v.setBackgroundResource(BACKGROUND_NORMAL);
 		}
 		v.setOnTouchListener(new ItemTouchListener(groupPosition, childPosition, (Map<String,Object>)getChild(groupPosition, childPosition)));
+		v.setTag(R.id.account_list_item_img, new int[]{groupPosition, childPosition});
 		return v;
 	}
 
@@ -355,8 +357,8 @@ public class AccountAdapter extends SimpleExpandableListAdapter {
 	private String[] mChildFrom;
 	private int[] mChildTo;
 	/**
-	 * Builds a fresh view for each child and returns the first {group, child} whose view id equals
-	 * v's id, or {-1,-1}. v must have a ViewGroup parent. Every candidate is bound and given a
+	 * Builds a fresh view for each child and returns the first {group, child} whose position tag
+	 * equals v's, or {-1,-1}. v must have a ViewGroup parent. Every candidate is bound and given a
 	 * touch listener.
 	 */
 	public int[] getGroupAndChildPosByView(View v) 
@@ -367,7 +369,9 @@ public class AccountAdapter extends SimpleExpandableListAdapter {
 			for(int j=0; j<this.getChildrenCount(i); j++)
 			{
 				View currentView = this.getChildView(i, j, j + 1 == this.getChildrenCount(i), null, ((ViewGroup)v.getParent()));
-				if(currentView.getId()==v.getId())
+				Object currentTag = currentView.getTag(R.id.account_list_item_img);
+				Object viewTag = v.getTag(R.id.account_list_item_img);
+				if(currentTag instanceof int[] && viewTag instanceof int[] && Arrays.equals((int[])currentTag, (int[])viewTag))
 				{
 					int[] returnValue = {i,j};
 					return returnValue;
