@@ -14,6 +14,7 @@ import hu.galneto.otpdirektru.communication.output.output_000.LoanItem;
 import hu.galneto.otpdirektru.communication.output.output_000.Output_000;
 import hu.galneto.otpdirektru.main.StartupActivity;
 import hu.galneto.otpdirektru.main.menu.BasePage;
+import hu.galneto.otpdirektru.util.EQLLogger;
 import hu.galneto.otpdirektru.util.GUIUtil;
 
 /**
@@ -121,6 +122,8 @@ public class AccountDetails extends BasePage {
             }
             detailsTask.execute(usedAccount, accountType, StartupActivity.selectedAccount.getAccountNumber(), accountId);
         } catch (Exception e) {
+            EQLLogger.logError("Could not load account details: " + e);
+            GUIUtil.hideProgressBar();
         }
     }
 
