@@ -139,6 +139,7 @@ public class MonetaryInformation extends BasePage {
 
 		} catch (Exception e) {
 			//dont care
+			GUIUtil.hideProgressBar();
 		}
 	}
 	
