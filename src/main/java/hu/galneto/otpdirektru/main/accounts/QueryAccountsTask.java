@@ -237,6 +237,8 @@ public class QueryAccountsTask
 				GUIUtil.showAlert(mContext, GUIUtil.getValue(
 						"mobilalkalmazas.ui.android.main.accountsQueryFailed", "A számlák lekérdezése sikertelen!"));
 			}
+		} else {
+			GUIUtil.hideProgressBar();
 		}
 	}
 
@@ -515,7 +517,11 @@ public class QueryAccountsTask
 		public void run() {
 			// list highlight
 			if (!isDoubleClicked) {
-				listAdapter.setSelectedGroupAndChild(groupPosition, childPosition);
+				((Activity) mContext).runOnUiThread(new Runnable() {
+					public void run() {
+						listAdapter.setSelectedGroupAndChild(groupPosition, childPosition);
+					}
+				});
 			}
 			// list refresh
 			if (!isDoubleClicked) {
