@@ -997,7 +997,7 @@ public class QueryDetailsTask extends AsyncTask<Object, Void, Account> {
 					textView2.setLayoutParams(textPayment.getLayoutParams());
 					textView2.setGravity(textPayment.getGravity());
 					textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize); 
-					textView2.setText(GUIUtil.getValue("jsp.loan.repayofprinciple", "Monthly amount"));
+					textView2.setText(GUIUtil.getValue("jsp.loan.repayofinter", "Monthly percent"));
 					textView2.setTextColor(0xFFF0F0F0); 
 					headerTable.addView(textView2);
 					
@@ -1005,7 +1005,7 @@ public class QueryDetailsTask extends AsyncTask<Object, Void, Account> {
 					textView3.setLayoutParams(textAmount.getLayoutParams());
 					textView3.setGravity(textAmount.getGravity());
 					textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize); 
-					textView3.setText(GUIUtil.getValue("jsp.loan.repayofinter", "Monthly percent"));
+					textView3.setText(GUIUtil.getValue("jsp.loan.repayofprinciple", "Monthly amount"));
 					textView3.setTextColor(0xFFF0F0F0); 
 					headerTable.addView(textView3);
 
