@@ -103,9 +103,9 @@ public class LoginScreenActivity extends Activity implements TextView.OnEditorAc
 		rememberMeCheckBox = (CheckBox) findViewById(R.id.rememberme);
 		//restore the saved login id if "remember me" was checked
 		if(loginPrefs.getBoolean(REMEMBERPREFKEY, false)) {
-			// A remembered id overrides the acc argument, so after a rotation the saved id
-			// replaces what was typed.
-			accountID.setText(loginPrefs.getString(LOGINPREFKEY, ""));
+			// A remembered id is used only when the acc argument is empty, so after a rotation
+			// what was typed is kept.
+			accountID.setText(acc.length() > 0 ? acc : loginPrefs.getString(LOGINPREFKEY, ""));
 		} else {
 			accountID.setText(acc);
 		}
@@ -440,7 +440,8 @@ public class LoginScreenActivity extends Activity implements TextView.OnEditorAc
 		boolean handled = false;
 		if (v.getId() == R.id.jelszo) {
 			// IME_NULL covers the hardware enter key as well as the keyboard actions.
-			if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT) {
+			if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT)
+					&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 				//start login action if username not empty
 				if(accountID.getText().toString().length() > 0) {
 					// An empty id skips the login silently, without the validation dialog.
