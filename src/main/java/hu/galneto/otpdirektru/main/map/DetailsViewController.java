@@ -114,6 +114,11 @@ public class DetailsViewController extends MapSearchViewControllerAbstract imple
         mapview.setDetailsViewController(this);
         // Overlays are cleared first because this runs again after every nearby reload; otherwise
         // location and pin overlays would pile up.
+        for (Object o : mapview.getOverlays()) {
+            if (o instanceof MyLocationOverlay) {
+                ((MyLocationOverlay) o).disableMyLocation();
+            }
+        }
         mapview.getOverlays().clear();
 
         MyLocationOverlay mlo = new MyLocationOverlay(callback.getActivity(), mapview);
