@@ -112,7 +112,7 @@ public class FindNearlyUtil implements LocationListener
 							// chain.
 							onLocationChanged(location);						
 						};
-	    			}.execute();
+	    			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	    		}
 	    	}
 	    }
