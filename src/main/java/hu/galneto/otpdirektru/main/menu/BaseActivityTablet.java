@@ -676,7 +676,7 @@ public class BaseActivityTablet extends Activity implements ActivityWithBasePage
 								selectedSubMenuButton.setSelected(false);
 								selectedSubMenuButton = null;
 							}
-							selectedMenuId = menu.getId();
+							selectedMenuId = "";
 						}
 					}
 				});
@@ -877,7 +877,14 @@ public class BaseActivityTablet extends Activity implements ActivityWithBasePage
 
 			menuFlipper.setVisibility(View.VISIBLE);
 
-			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (!isSubMenu && (selectedMenu.getSubMenus() == null || selectedMenu.getSubMenus().size() == 0)) {
+				// A menu without submenus has an empty panel, so only its main button is highlighted.
+				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+					menuFlipper.setVisibility(View.GONE);
+				} else {
+					menuFlipper.setDisplayedChild(0);
+				}
+			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				menuFlipper.setDisplayedChild(mainIdx);
 				subMenuButtonLinearLayout = (LinearLayout) ((HorizontalScrollView) ((FrameLayout) ((LinearLayout) menuFlipper.getChildAt(mainIdx)).getChildAt(1)).getChildAt(0)).getChildAt(0);
 			} else {
