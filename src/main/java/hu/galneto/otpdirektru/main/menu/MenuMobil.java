@@ -106,6 +106,7 @@ public class MenuMobil extends BasePage {
         // Create expandable list
         menuListView = (ExpandableListView) getActivity().findViewById(R.id.menu_list);
         menuListView.setAdapter(listAdapter);
+        menuListView.setLayoutAnimation(animationController);
 
         // Add listener of group click
         menuListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
