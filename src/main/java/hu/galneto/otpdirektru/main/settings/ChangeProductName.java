@@ -261,7 +261,7 @@ public class ChangeProductName extends ThreeStepProperties {
 		}
 		else { // Nincs válasz a tranzakcióra
 			resultImage.setVisibility(View.VISIBLE);
-			resultImage.setImageResource(R.drawable.pipa);
+			resultImage.setImageResource(R.drawable.hiba);
 			// "Tranzakció hibás!"
 			resultMessage.setText(GUIUtil
 									  .getValue("mobilalkalmazas.mw.JOVAHAGYASKULDES.elutasitva", "Transaction error."));
