@@ -94,6 +94,7 @@ public class ChangeSMSControl extends ThreeStepProperties {
         showThirdPageWithoutSMSDialog = false;
         if (fromMenu) {
             tempbundle.clear();
+            accountGroupData = null;
             resourceId = R.layout.settings_change_smscontrol1;
             actStep = 1;
         } else {
@@ -168,7 +169,7 @@ public class ChangeSMSControl extends ThreeStepProperties {
         
         GUIUtil.setLabelTextTo(parentActivity,R.id.transactionIdLabel,"mobilalkalmazas.ui.transfers.TRANZAKCIOAZONOSITO");
             
-        // With no answer, the rejection text is shown with the tick image and the transaction id
+        // With no answer, the rejection text is shown with the failure image and the transaction id
         // row is hidden.
         if(answer!=null){
             String errors = FormatUtil.concatenateErrors(answer.getMessages()); 
@@ -198,7 +199,7 @@ public class ChangeSMSControl extends ThreeStepProperties {
             }
         } else{
             resultImage.setVisibility(View.VISIBLE);
-            resultImage.setImageResource(R.drawable.pipa);
+            resultImage.setImageResource(R.drawable.hiba);
             resultMessage.setText(GUIUtil.getValue("mobilalkalmazas.mw.JOVAHAGYASKULDES.elutasitva","Transaction error."));
             transActionIdValue.setVisibility(View.INVISIBLE);
             transActionIdLabel.setVisibility(View.INVISIBLE);
@@ -252,6 +253,8 @@ public class ChangeSMSControl extends ThreeStepProperties {
 		// Every row goes into exactly one list: checked rows are added and the rest are deleted,
 		// including rows with no flag. Example: A checked, B unchecked, C checked gives add "A,C"
 		// and delete "B".
+		if (accountGroupData == null)
+			return null;
 		for(Map<String, Object> childMap : accountGroupData) {
   
 			boolean isAccountControl = false;
@@ -299,7 +302,7 @@ public class ChangeSMSControl extends ThreeStepProperties {
         // Only the input and confirm steps save. Flags are stored by position in accountGroupData,
         // and fillSMSControlList restores them by the same position over controlRecords. A missing
         // flag is saved as false.
-        if (actStep == 1 || actStep == 2) {
+        if ((actStep == 1 || actStep == 2) && accountGroupData != null) {
 			boolean[] accountList = new boolean[accountGroupData.size()];
 			int i = 0;
 			for (Map<String, Object> group : accountGroupData){
@@ -362,6 +365,8 @@ public class ChangeSMSControl extends ThreeStepProperties {
 
         LinearLayout listLayout = (LinearLayout)parentActivity.findViewById(R.id.change_smscontrol_layout);
         listLayout.removeAllViews();
+        if (accountGroupData == null)
+            return;
 
         int groupIndex = 0;
 
