@@ -551,18 +551,18 @@ public class TransactionForm extends BasePage implements View.OnTouchListener, I
 							@Override
 							public void run() {
 								// The worker prepares a Looper, pauses 100 ms so the progress bar
-								// can show, then posts the server call to the thread that owns v.
-								// Both the call and the dialog work therefore run there.
+								// can show, makes the server call, then posts the result to the
+								// thread that owns v. The dialog work therefore runs there.
 								Looper.prepare();
 								
 								try {
 									Thread.sleep(100);
 								} catch (InterruptedException e) {
 								}	
+								final OutputAncestor output = OTPCommunicationFactory.communicationInstance().call_CANCELOPERATION(new Input_CANCELOPERATION(transactionId));
 								v.post(new Runnable() {
 									@Override
 									public void run() {
-										OutputAncestor output = OTPCommunicationFactory.communicationInstance().call_CANCELOPERATION(new Input_CANCELOPERATION(transactionId));
 										GUIUtil.hideProgressBar();
 										reloadTransactionListByFunction(output, R.id.transactions_button_cancel);
 									}
@@ -581,10 +581,10 @@ public class TransactionForm extends BasePage implements View.OnTouchListener, I
 									Thread.sleep(100);
 								} catch (InterruptedException e) {
 								}	
+								final Output_CONFIRMSMSOPERATION output = OTPCommunicationFactory.communicationInstance().call_CONFIRMSMSOPERATION(new Input_CONFIRMSMSOPERATION(transactionId, "RESEND"));
 								v.post(new Runnable() {
 									@Override
 									public void run() {
-										final Output_CONFIRMSMSOPERATION output = OTPCommunicationFactory.communicationInstance().call_CONFIRMSMSOPERATION(new Input_CONFIRMSMSOPERATION(transactionId, "RESEND"));
 										GUIUtil.hideProgressBar();
 										// A null response is reported as a communication error.
 										if (output == null) {
