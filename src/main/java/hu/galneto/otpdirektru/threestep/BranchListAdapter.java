@@ -44,6 +44,11 @@ public class BranchListAdapter extends ArrayAdapter<BranchEntity> {
 	}
 
 	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A recycled row view is reused, so every field set below must be set again on each bind.
 		View v = convertView;
