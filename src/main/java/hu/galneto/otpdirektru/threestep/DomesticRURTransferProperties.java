@@ -812,7 +812,7 @@ public class DomesticRURTransferProperties extends ThreeStepProperties implement
 			}
 		} else {
 			resultImage.setVisibility(View.VISIBLE);
-			resultImage.setImageResource(R.drawable.pipa);
+			resultImage.setImageResource(R.drawable.hiba);
 			resultMessage.setText(GUIUtil.getValue("mobilalkalmazas.mw.JOVAHAGYASKULDES.elutasitva",
 					"A tranzakció elutasításra került."));
 			transActionIdValue.setVisibility(View.GONE);
