@@ -492,7 +492,7 @@ public class IntraClientTransferProperties extends ThreeStepProperties implement
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(parentActivity, R.layout.multiline_spinner_bankitem, items);
 		adapter.setDropDownViewResource(R.layout.single_choice);
 		beneficiaryAccountSpinner.setAdapter(adapter);
-		String targetAccountNumber = targetAccount.getAccountNumber();
+		String targetAccountNumber = targetAccount != null ? targetAccount.getAccountNumber() : null;
 		if (targetAccountNumber != null) {
 			setSelectedTargetAccount(targetAccountNumber);
 		}
