@@ -46,6 +46,22 @@ public class ServiceListAdapter extends ArrayAdapter<ServiceListItem> implements
 	public void setServiceItems(ArrayList<ServiceListItem> items)
 	{
 		this.items=items;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public ServiceListItem getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public int getPosition(ServiceListItem item) {
+		return items.indexOf(item);
 	}
 
 	// removes the leading "choose category first" placeholder item, if present
