@@ -239,7 +239,7 @@ public class MaskWatcher2 implements TextWatcher {
 								if (j != -1) {
 									editableChars[editableInts[clearIndex]] = '_';
 								}
-								selection = nextValidPosition(clearIndex);
+								selection = nextValidPosition(clearIndex < 0 ? 0 : clearIndex);
 								
 							} else {
 								// Distinguish between single key press
@@ -247,7 +247,7 @@ public class MaskWatcher2 implements TextWatcher {
 								// Adding
 								if (count == 1) {
 									// Single key press
-									int j = editableInts[selection];
+									int j = selection < editableInts.length ? editableInts[selection] : -1;
 									
 									// A single typed character fills the slot under the cursor,
 									// and the cursor moves to the next slot.
