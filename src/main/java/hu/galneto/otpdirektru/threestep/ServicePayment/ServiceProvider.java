@@ -222,7 +222,9 @@ public class ServiceProvider implements Comparable<ServiceProvider> {
 	@Override
 	public int compareTo(ServiceProvider another) {
 		Collator c = Collator.getInstance(new Locale("ru", "RU"));
-		if (c.equals(this.getName(), "БиЛайн")) {
+		if (c.equals(this.getName(), another.getName())) {
+			return 0;
+		} else if (c.equals(this.getName(), "БиЛайн")) {
 			return -1;
 		} else if (c.equals(another.getName(), "БиЛайн")) {
 			return 1;
