@@ -534,7 +534,7 @@ public abstract class ThreeStepProperties {
 			Map<String, ListMBean> mbeanslist = ((MBean) Session.getBejelentkezesiAdatok().getMbeans().get("HomeBankHun")).getListMbeans();
 			if (mbeanslist != null) {
 				ListMBean listmbean = mbeanslist.get("menusForConstructionCode");
-				if (listmbean != null) {
+				if (listmbean != null && listmbean.getValue(getMbeanValueString()) != null) {
 					String[] codes = listmbean.getValue(getMbeanValueString()).getValue().split(",");
 					for (String s : codes) {
 						if (s.compareTo(checkable) == 0)
