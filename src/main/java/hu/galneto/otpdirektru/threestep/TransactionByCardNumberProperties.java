@@ -281,7 +281,7 @@ public class TransactionByCardNumberProperties extends ThreeStepProperties imple
 		} else {
 			// A null answer is shown as a rejected transaction.
 			resultImage.setVisibility(View.VISIBLE);
-			resultImage.setImageResource(R.drawable.pipa);
+			resultImage.setImageResource(R.drawable.hiba);
 			resultMessage.setText(GUIUtil.getValue("mobilalkalmazas.mw.JOVAHAGYASKULDES.elutasitva", "A tranzakció elutasításra került."));
 			transActionIdValue.setVisibility(View.GONE);
 			transActionIdLabel.setVisibility(View.GONE);
@@ -549,7 +549,7 @@ public class TransactionByCardNumberProperties extends ThreeStepProperties imple
 		List<Account> accountsToRemove = new ArrayList<Account>();
 		for (Account targetacc : targetaccounts) {
 			// Same filter as initSpinners, but matched against acc's currency.
-			if(!targetacc.isTarget() || targetacc.isBlockedForCredit() || targetacc.getCurrency().compareTo(currency) != 0 || targetacc == acc || targetacc instanceof LoanItem){
+			if(!targetacc.isTarget() || targetacc.isBlockedForCredit() || targetacc.getCurrency() == null || targetacc.getCurrency().compareTo(currency) != 0 || targetacc == acc || targetacc instanceof LoanItem){
 				accountsToRemove.add(targetacc);
 			}
 		}
