@@ -207,7 +207,7 @@ public class threestepUtil {
 				if (year*372+month*31+day < currentYear*372+currentMonth*31+currentDay) {
 					updateDate(currentYear, currentMonth, currentDay);
 				}
-				if (year*372+month*31+day > (currentYear+1)*372+currentMonth*31+currentDay) {
+				else if (year*372+month*31+day > (currentYear+1)*372+currentMonth*31+currentDay) {
 					updateDate(currentYear+1, currentMonth, currentDay);
 				}
 				else {
