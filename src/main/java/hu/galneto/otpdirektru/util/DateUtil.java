@@ -103,10 +103,11 @@ public class DateUtil {
         if (date == null) {
             result = null;
         } else {
-            // The GMT zone stays set on the shared formatter. After this runs once,
-            // inputLongDotDateFormat(String) also parses in GMT.
-            longDotInputFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-            result = longDotInputFormatter.format(date);
+            // The GMT zone is set on a copy, so the shared formatter keeps its zone
+            // and inputLongDotDateFormat(String) parses in the default zone.
+            SimpleDateFormat gmtFormatter = (SimpleDateFormat) longDotInputFormatter.clone();
+            gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+            result = gmtFormatter.format(date);
         }
         return result;
     }
@@ -124,10 +125,11 @@ public class DateUtil {
     public static Date inputDateDottedFormatEn(String dateString) {
         Date date;
         try {
-            // The GMT zone stays set on the shared formatter, so inputDateDottedFormatEn(Date)
-            // formats in GMT once this has run.
-            inputDotFormatterEn.setTimeZone(TimeZone.getTimeZone("GMT"));
-            date = inputDotFormatterEn.parse(dateString);
+            // The GMT zone is set on a copy, so the shared formatter keeps its zone
+            // and inputDateDottedFormatEn(Date) formats in the default zone.
+            SimpleDateFormat gmtFormatter = (SimpleDateFormat) inputDotFormatterEn.clone();
+            gmtFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+            date = gmtFormatter.parse(dateString);
         } catch (Exception e) {
             date = null;
         }
