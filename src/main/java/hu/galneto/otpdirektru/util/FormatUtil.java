@@ -6,6 +6,7 @@ import hu.galneto.otpdirektru.communication.output.output_000.BankSzamla;
 import hu.galneto.otpdirektru.communication.output.output_000.HitelSzamla;
 import hu.galneto.otpdirektru.communication.output.output_000.Szamla;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 public class FormatUtil {
@@ -94,7 +95,15 @@ public class FormatUtil {
         }
         // The fraction digits are taken from Double.toString, so no rounding happens. A single
         // digit is padded with "0".
-        String[] amounts = Double.toString(amount).split("\\.");
+        String amountString = Double.toString(amount);
+        if (amountString.indexOf('E') >= 0) {
+            BigDecimal plainAmount = BigDecimal.valueOf(amount).stripTrailingZeros();
+            if (plainAmount.scale() < 1) {
+                plainAmount = plainAmount.setScale(1);
+            }
+            amountString = plainAmount.toPlainString();
+        }
+        String[] amounts = amountString.split("\\.");
         if ((amounts!= null && amounts.length > 1) || showingDecimalPart == true) {
             sb.append(".");
             if (amounts != null && amounts.length > 1) {
