@@ -72,7 +72,7 @@ public class GUIUtil {
 			// with a literal backslash is shown on two lines.
 			value    = value.replaceAll("\\\\n", "\n");
 			
-			if (v instanceof TextView) { 
+			if (v instanceof TextView && !(v instanceof ToggleButton)) { 
 				siker = true;
 				TextView tv = (TextView) v;
 				tv.setText(value);
@@ -81,6 +81,7 @@ public class GUIUtil {
 				ToggleButton tb = (ToggleButton) v;
 				tb.setTextOn(value);
 				tb.setTextOff(value);
+				tb.setText(value);
 			}else if (v instanceof HelveticaButton) { 
 				siker = true;
 				HelveticaButton hb = (HelveticaButton) v;
@@ -403,7 +404,7 @@ public class GUIUtil {
 			final BasePage bp, Account acc) {
 		List<Account> validAccountsForPrecure = checkAccountsForPage(ac, bp);
 
-		if (validAccountsForPrecure.contains(acc)) {
+		if (validAccountsForPrecure != null && validAccountsForPrecure.contains(acc)) {
 			return true;
 		} else {
 			return false;
@@ -606,10 +607,10 @@ public class GUIUtil {
 							.equals(szamla.getAccountNumber())
 					&& StartupActivity.selectedAccount.getClassName().equals(
 							szamla.getClassName())) {
-				aktualis = i;
+				aktualis = StartupActivity.validAccounts.size() - 1;
 			} else if (szamlaszam != null
 					&& szamla.getAccountNumber().equals(szamlaszam)) {
-				aktualis = i;
+				aktualis = StartupActivity.validAccounts.size() - 1;
 			}
 		}
 
