@@ -45,7 +45,7 @@ public class LanguageProperties implements ILanguageProperties {
      * previous language's entries.
      */
     private static Map<String,String> defaultDictionary = new HashMap<String,String>();
-    private static Map<String,String> downloadedDictionary = new HashMap<String,String> ();
+    private static volatile Map<String,String> downloadedDictionary = new HashMap<String,String> ();
 
 
     /* (non-Javadoc)
@@ -154,7 +154,11 @@ public class LanguageProperties implements ILanguageProperties {
             defaultDictionary = new HashMap<String,String> ();
             BufferedReader br = ResourceUtil.getLangResource("language_" + currentLanguage + ".txt");
             if (br != null) {
-                inputStreamReadToMap(br, "defaultDictionary " + currentLanguage, defaultDictionary);
+                try {
+                    inputStreamReadToMap(br, "defaultDictionary " + currentLanguage, defaultDictionary);
+                } finally {
+                    br.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +176,7 @@ public class LanguageProperties implements ILanguageProperties {
                     EQLLogger.log("Start getting version: " + lang);
                     SharedPreferences prefs = EQLSharedPreferences.getSettingsPreferences(activity);
                     if (prefs != null) {
-                        String currentlySavedVersionForLang = prefs.getString(Constants.SETTINGSPREF_DOWNLOADED_VERSION_START + currentLanguage, null);
+                        String currentlySavedVersionForLang = prefs.getString(Constants.SETTINGSPREF_DOWNLOADED_VERSION_START + lang, null);
      
                         String serverVersion = WSUtil.getDataFromUrl(urlversion, null);
                         // The server answer must look like "version=<value>" with a non-empty
@@ -198,7 +202,7 @@ public class LanguageProperties implements ILanguageProperties {
                                         // loadDownloadedDictionary checks this.
                                         loadDownloadedDictionary(activity, lang);
                                         final SharedPreferences.Editor editor = prefs.edit();
-                                        editor.putString(Constants.SETTINGSPREF_DOWNLOADED_VERSION_START + currentLanguage, serverVersion);
+                                        editor.putString(Constants.SETTINGSPREF_DOWNLOADED_VERSION_START + lang, serverVersion);
                                         editor.commit();
                                         EQLLogger.log("The new version is downloaded: " + serverVersion);
 
@@ -225,14 +229,20 @@ public class LanguageProperties implements ILanguageProperties {
             // the current language must be set and equal to the desired one,
             // else there is no need to load it
             try {
-                downloadedDictionary = new HashMap<String,String> ();
+                Map<String,String> loaded = new HashMap<String,String> ();
                 // When no file has been downloaded yet, the exception is logged and the dictionary
                 // stays empty.
                 FileInputStream fis = activity.openFileInput("lfile_"+lang);
-                InputStreamReader ir = new InputStreamReader(fis, "UTF-16LE");
-                BufferedReader br = new BufferedReader(ir);
-                inputStreamReadToMap(br, "lang", downloadedDictionary);
+                try {
+                    InputStreamReader ir = new InputStreamReader(fis, "UTF-16LE");
+                    BufferedReader br = new BufferedReader(ir);
+                    inputStreamReadToMap(br, "lang", loaded);
+                } finally {
+                    fis.close();
+                }
+                downloadedDictionary = loaded;
             } catch (Exception e) {
+                downloadedDictionary = new HashMap<String,String> ();
                 EQLLogger.logError("Couldn't load the downloaded file: " + e.getMessage());
                 e.printStackTrace();
             }
