@@ -130,10 +130,11 @@ public class ResourceUtil
      */
     public static String inputStreamToString(InputStream is){ 
     	String s = null;
+    	BufferedReader reader = null;
     	try {
     		StringBuffer out = new StringBuffer(); 
     		byte[] b = new byte[8192]; 
-    		BufferedReader reader = new BufferedReader(new InputStreamReader(is), b.length);
+    		reader = new BufferedReader(new InputStreamReader(is), b.length);
     	       
     	    String line = reader.readLine(); 
     	    while (line != null) { 
@@ -141,7 +142,12 @@ public class ResourceUtil
     	        line = reader.readLine();
     	    } 
     	  s = out.toString();
-    	} catch (Exception e) {}
+    	} catch (Exception e) {
+    	} finally {
+    		if (reader != null) {
+    			try { reader.close(); } catch (Exception e) {}
+    		}
+    	}
     	return s;
     }
 
