@@ -644,7 +644,7 @@ public class IntraBankTransferProperties extends ThreeStepProperties implements 
 			}
 		}else{
 			resultImage.setVisibility(View.VISIBLE);
-			resultImage.setImageResource(R.drawable.pipa);
+			resultImage.setImageResource(R.drawable.hiba);
 			resultMessage.setText(GUIUtil.getValue("mobilalkalmazas.mw.JOVAHAGYASKULDES.elutasitva", "A tranzakció elutasításra került."));
 			transActionIdValue.setVisibility(View.GONE);
 			transActionIdLabel.setVisibility(View.GONE);

@@ -224,7 +224,7 @@ public class IntraClientTransferProperties extends ThreeStepProperties implement
 		} else {
 			/** elutasítva *** */
 			resultImage.setVisibility(View.VISIBLE);
-			resultImage.setImageResource(R.drawable.pipa);
+			resultImage.setImageResource(R.drawable.hiba);
 			resultMessage.setText(GUIUtil.getValue("mobilalkalmazas.mw.JOVAHAGYASKULDES.elutasitva", "A tranzakció elutasításra került."));
 			transActionIdValue.setVisibility(View.GONE);
 			transActionIdLabel.setVisibility(View.GONE);

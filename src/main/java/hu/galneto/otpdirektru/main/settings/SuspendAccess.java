@@ -150,7 +150,7 @@ public class SuspendAccess extends ThreeStepProperties {
 		} else {
 
 			resultImage.setVisibility(View.VISIBLE);
-			resultImage.setImageResource(R.drawable.pipa);
+			resultImage.setImageResource(R.drawable.hiba);
 			resultMessage.setText(GUIUtil.getValue("mobilalkalmazas.mw.JOVAHAGYASKULDES.elutasitva", "Transaction error."));
 
 			transActionIdValue.setVisibility(View.INVISIBLE);
