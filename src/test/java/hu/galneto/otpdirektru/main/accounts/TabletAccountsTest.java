@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import bankstub.BankServer;
 import hu.galneto.otpdirektru.AppDriver;
@@ -76,6 +78,10 @@ public class TabletAccountsTest {
 		assertTrue(AppDriver.openTabletMenu(base, "Queries", "Account details") instanceof AccountDetails);
 		assertEquals("45507810300000000505", StartupActivity.selectedAccount.getAccountNumber());
 		assertNotNull(base.findViewById(R.id.schedule_item_monthfee));
+		// the header names the interest column over the interest of the first instalment
+		ViewGroup header = (ViewGroup) AppDriver.findTextView(base, "Pay date").getParent();
+		assertEquals("Monthly percent", ((TextView) header.getChildAt(1)).getText().toString());
+		assertEquals("4 220.20 RUR", AppDriver.text(base, R.id.schedule_item_payment));
 	}
 
 	@Test
