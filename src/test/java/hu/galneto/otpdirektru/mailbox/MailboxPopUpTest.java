@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 on a tablet: the mail button of the top bar opens the mailbox as a popup over the current page. */
+/** The mailbox on a tablet: the mail button of the top bar opens the mailbox as a popup over the current page. */
 @RunWith(AppTestRunner.class)
 public class MailboxPopUpTest {
 

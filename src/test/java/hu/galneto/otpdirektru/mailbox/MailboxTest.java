@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 on a phone: the mailbox from the menu, a mail in its web view, Back to the list, no mail. */
+/** The mailbox on a phone: the mailbox from the menu, a mail in its web view, Back to the list, no mail. */
 @RunWith(AppTestRunner.class)
 public class MailboxTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: domestic RUR transfer to another bank (EXTERNAL_RUR) on a phone. */
+/** Domestic RUR transfer to another bank (EXTERNAL_RUR) on a phone. */
 @RunWith(AppTestRunner.class)
 public class DomesticRURTransferTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: transfer to another client of the bank (INTRABANK) on a phone. */
+/** Transfer to another client of the bank (INTRABANK) on a phone. */
 @RunWith(AppTestRunner.class)
 public class IntraBankTransferTest {
 

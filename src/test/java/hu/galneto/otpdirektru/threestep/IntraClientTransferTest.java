@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J17: transfer between own accounts (INTRACLIENT) on a phone. */
+/** Transfer between own accounts (INTRACLIENT) on a phone. */
 @RunWith(AppTestRunner.class)
 public class IntraClientTransferTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: service payment (SERVICE_PAYMENT) on a phone, over the providers of Test_XML/ebppxml*.xml. */
+/** Service payment (SERVICE_PAYMENT) on a phone, over the providers of Test_XML/ebppxml*.xml. */
 @RunWith(AppTestRunner.class)
 public class ServicePaymentTest {
 

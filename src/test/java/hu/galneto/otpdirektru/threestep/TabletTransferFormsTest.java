@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J15-J19 on a tablet: each form from the menu column; a rotation at step 2 rebuilds the page from
+ * The transfer forms on a tablet: each form from the menu column; a rotation at step 2 rebuilds the page from
  * its bundle and keeps the step; Confirm with the SMS code gives step 3.
  */
 @RunWith(AppTestRunner.class)

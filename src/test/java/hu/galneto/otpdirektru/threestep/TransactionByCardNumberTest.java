@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J19: transfer by card number (TRANSACTION_BY_CARD_NUMBER) on a phone. */
+/** Transfer by card number (TRANSACTION_BY_CARD_NUMBER) on a phone. */
 @RunWith(AppTestRunner.class)
 public class TransactionByCardNumberTest {
 

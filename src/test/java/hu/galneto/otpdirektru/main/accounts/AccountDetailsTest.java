@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: account details on a phone. */
+/** Account details on a phone. */
 @RunWith(AppTestRunner.class)
 public class AccountDetailsTest {
 

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: account history on a phone. */
+/** Account history on a phone. */
 @RunWith(AppTestRunner.class)
 public class AccountHistoryTest {
 

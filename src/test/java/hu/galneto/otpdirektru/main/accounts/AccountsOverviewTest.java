@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: the accounts overview on a phone. */
+/** The accounts overview on a phone. */
 @RunWith(AppTestRunner.class)
 public class AccountsOverviewTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13: payment information on a phone. */
+/** Payment information on a phone. */
 @RunWith(AppTestRunner.class)
 public class MonetaryInformationTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J10-J13 on a tablet: the row buttons of the accounts list (accountlistButtonClick) open the page
+ * The accounts on a tablet: the row buttons of the accounts list (accountlistButtonClick) open the page
  * for that row's account, the history fills in place, and the details come from the menu column.
  */
 @RunWith(AppTestRunner.class)

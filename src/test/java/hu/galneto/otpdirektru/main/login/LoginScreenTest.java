@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 start, J5 remember login id, J6 language flag, J7 rights of use. */
+/** Start, remember login id, language flag, rights of use. */
 @RunWith(AppTestRunner.class)
 public class LoginScreenTest {
 

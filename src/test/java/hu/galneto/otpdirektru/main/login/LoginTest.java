@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2 login with id and password and its checks, J3 demo login, J4 SMS approval of the login. */
+/** Login with id and password and its checks, demo login, SMS approval of the login. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

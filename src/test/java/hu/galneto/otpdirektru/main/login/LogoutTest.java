@@ -23,7 +23,7 @@ import hu.galneto.otpdirektru.main.menu.BasePage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J28: the options menu's logout ends the session and returns to the login screen; the next login starts afresh. */
+/** The options menu's logout ends the session and returns to the login screen; the next login starts afresh. */
 @RunWith(AppTestRunner.class)
 public class LogoutTest {
 

@@ -16,7 +16,7 @@ import hu.galneto.otpdirektru.main.settings.ChangePassword;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J2: when the server demands a new password, the login ends on the password page, menu and Back off. */
+/** When the server demands a new password, the login ends on the password page, menu and Back off. */
 @RunWith(AppTestRunner.class)
 public class PasswordChangeDemandTest {
 

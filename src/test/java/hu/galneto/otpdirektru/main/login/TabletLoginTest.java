@@ -17,7 +17,7 @@ import hu.galneto.otpdirektru.main.menu.BaseActivityTablet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J2-J4 on a tablet: the login leads to BaseActivityTablet, and the login screen keeps its input over a rotation. */
+/** Login on a tablet: the login leads to BaseActivityTablet, and the login screen keeps its input over a rotation. */
 @RunWith(AppTestRunner.class)
 public class TabletLoginTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J8 on a phone in demo mode: the demo stays on after the demo client logs out, so the login
+ * Branch search on a phone in demo mode: the demo stays on after the demo client logs out, so the login
  * screen's map button then answers from the demo files.
  */
 @RunWith(AppTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J8 on a phone against the server stand-in: the login screen's map button, nearby points around
+ * Branch search on a phone against the server stand-in: the login screen's map button, nearby points around
  * the position the location manager reports, the details with the map's markers, the detailed
  * search, and Back through them.
  */

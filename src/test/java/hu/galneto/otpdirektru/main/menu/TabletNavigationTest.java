@@ -18,7 +18,7 @@ import hu.galneto.otpdirektru.main.settings.ChangeAlias;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J27/J28 on a tablet: the menu column (landscape) and bar (portrait), rotation between them, the logo and Logout. */
+/** Navigation on a tablet: the menu column (landscape) and bar (portrait), rotation between them, the logo and Logout. */
 @RunWith(AppTestRunner.class)
 public class TabletNavigationTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21: settings, change alias (phone). */
+/** Settings, change alias (phone). */
 @RunWith(AppTestRunner.class)
 public class ChangeAliasTest {
 

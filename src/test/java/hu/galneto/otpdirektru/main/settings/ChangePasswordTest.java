@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J20: settings, change password (phone). */
+/** Settings, change password (phone). */
 @RunWith(AppTestRunner.class)
 public class ChangePasswordTest {
 

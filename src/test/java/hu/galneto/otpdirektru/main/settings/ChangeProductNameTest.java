@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J22: settings, product names in three steps (phone). */
+/** Settings, product names in three steps (phone). */
 @RunWith(AppTestRunner.class)
 public class ChangeProductNameTest {
 

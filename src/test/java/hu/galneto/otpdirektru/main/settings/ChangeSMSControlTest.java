@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J23: settings, SMS control in three steps with SMS approval (phone). */
+/** Settings, SMS control in three steps with SMS approval (phone). */
 @RunWith(AppTestRunner.class)
 public class ChangeSMSControlTest {
 

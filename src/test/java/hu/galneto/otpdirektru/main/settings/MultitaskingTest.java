@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J25: the multitasking page stores the setting; leaving the app with it off logs out, and coming
+ * The multitasking page stores the setting; leaving the app with it off logs out, and coming
  * back then leads through the start to the login screen.
  */
 @RunWith(AppTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J24: settings, suspend access in three steps (phone). */
+/** Settings, suspend access in three steps (phone). */
 @RunWith(AppTestRunner.class)
 public class SuspendAccessTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J20 and J22 on a tablet: the demanded password change holds over menu clicks and rotation; the accounts' rename button. */
+/** Settings on a tablet: the demanded password change holds over menu clicks and rotation; the accounts' rename button. */
 @RunWith(AppTestRunner.class)
 public class TabletSettingsTest {
 

@@ -15,7 +15,7 @@ import hu.galneto.otpdirektru.threestep.threestepUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J14 on a tablet: the transactions button, the list in place under the form, and Repeat, kept over a rotation. */
+/** Transaction check on a tablet: the transactions button, the list in place under the form, and Repeat, kept over a rotation. */
 @RunWith(AppTestRunner.class)
 public class TabletTransactionCheckTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 on a phone against the server stand-in: the list holds what the transfers made. */
+/** Transaction check on a phone against the server stand-in: the list holds what the transfers made. */
 @RunWith(AppTestRunner.class)
 public class TransactionCheckServerTest {
 

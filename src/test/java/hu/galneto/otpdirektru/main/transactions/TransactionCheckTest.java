@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14 on a phone in demo mode: transaction check form, list, and the row buttons Confirm, Resend, Repeat. */
+/** Transaction check on a phone in demo mode: transaction check form, list, and the row buttons Confirm, Resend, Repeat. */
 @RunWith(AppTestRunner.class)
 public class TransactionCheckTest {
 
