@@ -33,17 +33,17 @@ public class TransferTask extends AsyncTask<InputAncestorWithMobilToken, Void, O
 		GUIUtil.hideProgressBar();
 		GUIUtil.unlockOrientation(activity);
 		if (!this.properties.showThirdPageWithoutSMSDialog) {
-			boolean loginSucceeded = true;
+			boolean callSucceeded = true;
 			for (OutputMessage m : oa.getMessages()) {
 				if (!m.getType().equals(OutputMessage.Severity.INFO)) {
 					if (!oa.isJovahagyasszukseges()) { // ha a hibaüzenet jóváhagyás hiányról szól, azt tovább kell engedni
 						GUIUtil.showAlert(activity, m.getMessage());
-						loginSucceeded = false;
+						callSucceeded = false;
 						break;
 					}
 				}
 			}
-			if (loginSucceeded) {
+			if (callSucceeded) {
 				if (oa.isJovahagyasszukseges()) {
 					SmsCodeEntryDialog smsCodeEntryDialog = new SmsCodeEntryDialog(activity, this, TokenReader.getLastToken(), oa);
 					smsCodeEntryDialog.show();
