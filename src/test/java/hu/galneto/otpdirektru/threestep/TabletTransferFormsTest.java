@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The transfer forms on a tablet: each form from the menu column; a rotation at step 2 rebuilds the page from
- * its bundle and keeps the step; Confirm with the SMS code gives step 3.
+ * The transfer forms on a tablet: each form from the menu column; a rotation at step 2 rebuilds the
+ * page from its bundle and keeps the step; Confirm with the SMS code gives step 3.
  */
 @RunWith(AppTestRunner.class)
 public class TabletTransferFormsTest {

@@ -28,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The accounts on a tablet: the row buttons of the accounts list (accountlistButtonClick) open the page
- * for that row's account, the history fills in place, and the details come from the menu column.
+ * The accounts on a tablet: the row buttons of the accounts list (accountlistButtonClick) open the
+ * page for that row's account, the history fills in place, and the details come from the menu
+ * column.
  */
 @RunWith(AppTestRunner.class)
 public class TabletAccountsTest {

@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Branch search on a phone in demo mode: the demo stays on after the demo client logs out, so the login
- * screen's map button then answers from the demo files.
+ * Branch search on a phone in demo mode: the demo stays on after the demo client logs out, so the
+ * login screen's map button then answers from the demo files.
  */
 @RunWith(AppTestRunner.class)
 public class BranchSearchDemoTest {

@@ -34,9 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Branch search on a phone against the server stand-in: the login screen's map button, nearby points around
- * the position the location manager reports, the details with the map's markers, the detailed
- * search, and Back through them.
+ * Branch search on a phone against the server stand-in: the login screen's map button, nearby
+ * points around the position the location manager reports, the details with the map's markers, the
+ * detailed search, and Back through them.
  */
 @RunWith(AppTestRunner.class)
 public class BranchSearchTest {

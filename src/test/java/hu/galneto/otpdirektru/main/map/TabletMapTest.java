@@ -25,8 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Branch search on a tablet: MapActivityTablet shows the nearby search, the detailed search and the map with
- * the details at once; both searches put their results on the map, and a tapped pin fills the details.
+ * Branch search on a tablet: MapActivityTablet shows the nearby search, the detailed search and the
+ * map with the details at once; both searches put their results on the map, and a tapped pin fills
+ * the details.
  */
 @RunWith(AppTestRunner.class)
 public class TabletMapTest {

@@ -26,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Navigation on the phone: the options menu (menu; operations and a transfer form from it), the logo,
- * Back on a page and Back on the overview with its confirm dialog, which logs out on Yes.
+ * Navigation on the phone: the options menu (menu; operations and a transfer form from it), the
+ * logo, Back on a page and Back on the overview with its confirm dialog, which logs out on Yes.
  */
 @RunWith(AppTestRunner.class)
 public class NavigationTest {
