@@ -217,24 +217,16 @@ public class SuspendAccess extends ThreeStepProperties {
 	protected void setFilloutFormTexts(String... eszlaszuveg) {
 	}
 
+	/**
+	 * The password is not put in the saved state, which the system may keep outside the process:
+	 * after the screen is rebuilt it is typed again.
+	 */
 	@Override
 	public void onSaveState(Bundle savedInstanceState) {
-
-		// Only step 2 has the password field, so only then is its text saved and restored, under
-		// the key "passwordEditText".
-		if (actStep == 2) {
-			passwordEditText = (EditText) parentActivity.findViewById(R.id.suspendaccess_password_value);
-			savedInstanceState.putString("passwordEditText", passwordEditText.getText().toString());
-		}
-
 	}
 
 	@Override
 	public void onRestoreState(Bundle savedInstanceState) {
-		if (actStep == 2) {
-			passwordEditText = (EditText) parentActivity.findViewById(R.id.suspendaccess_password_value);
-			passwordEditText.setText(savedInstanceState.getString("passwordEditText"));
-		}
 	}
 
 	/**

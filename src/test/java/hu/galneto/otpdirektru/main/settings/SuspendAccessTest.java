@@ -1,10 +1,12 @@
 package hu.galneto.otpdirektru.main.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import bankstub.BankServer;
@@ -18,6 +20,7 @@ import hu.galneto.otpdirektru.util.GUIUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Settings, suspend access in three steps (phone). */
 @RunWith(AppTestRunner.class)
@@ -30,6 +33,12 @@ public class SuspendAccessTest {
 		assertEquals(loginId, AppDriver.text(base, R.id.suspendaccess_login_value));
 		AppDriver.click(base, R.id.nextbutton);
 		((EditText) base.findViewById(R.id.suspendaccess_password_value)).setText(password);
+		// the state saved when the screen goes to the background keeps no password
+		Bundle saved = new Bundle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(base, saved);
+		for (String key : saved.keySet()) {
+			assertNotEquals(password, String.valueOf(saved.get(key)));
+		}
 		AppDriver.click(base, R.id.confirmbutton);
 		assertTrue(base.isFinishing());
 		assertEquals(null, BaseActivityMobil.basePage);
