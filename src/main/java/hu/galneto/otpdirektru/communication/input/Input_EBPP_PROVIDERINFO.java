@@ -68,15 +68,15 @@ public class Input_EBPP_PROVIDERINFO extends InputAncestorWithMobilToken {
 
 	@Override
 	public Map<String, String> validate() {
-		// The local variable hides the inherited map field. The puts go into whatever
-		// super.validate() returned, not into the request values.
-		Map<String, String> map = super.validate();
+		// The fixed values go into the request values, as in the constructor; the errors are only
+		// those of super.validate().
+		Map<String, String> errors = super.validate();
 		map.put(ISPROVIDER, "opcionalis");
 		map.put(ISWITHDETAILS, "TRUE");
 		map.put(ISGROUPID, "TRUE");
 		map.put(ISGROUPID1, "TRUE");
 		map.put(ISSUBGROUPID, "TRUE");
-		return map;
+		return errors;
 	}
 
 	@Override
