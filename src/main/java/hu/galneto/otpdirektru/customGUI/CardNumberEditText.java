@@ -28,14 +28,15 @@ public class CardNumberEditText extends LinkedEdittext {
 	public void afterTextChanged(Editable s) {
 
 		// The setText below re-enters this method with the flag set. That pass only restores the
-		// cursor, moving it to the end if it lies past the text or just after a dash.
+		// cursor: just after a dash it steps past the digit that the new dash pushed there, and
+		// past the text it goes to the end.
 		if (changedManually) {
 			changedManually = false;
 			if (cursorPosition >  getText().length() || 
 				cursorPosition == 5 || 
 				cursorPosition == 10 || 
 				cursorPosition ==15) {
-				cursorPosition = getText().length();
+				cursorPosition = Math.min(cursorPosition + 1, getText().length());
 			}
 			Selection.setSelection(s, cursorPosition);
 		} else {

@@ -48,6 +48,13 @@ public class TransactionByCardNumberTest {
 		Activity base = AppDriver.demoLogin(AppDriver.start(false));
 		AppDriver.openOperations(base, 4);
 		assertEquals("Transfer by card number", AppDriver.text(base, R.id.transferlabel));
+		// a digit typed just before a dash is pushed past it, and the cursor stays behind that digit
+		EditText card = (EditText) base.findViewById(R.id.beneficiaryCardEdit);
+		card.setText("12345678");
+		card.setSelection(4);
+		card.getText().insert(4, "9");
+		assertEquals("1234-9567-8", card.getText().toString());
+		assertEquals(6, card.getSelectionStart());
 		fill(base, BankServer.OTHER_CARD, "300", "Thanks");
 		assertEquals("4276-8000-0000-7775", AppDriver.text(base, R.id.beneficiaryCardEdit));
 		AppDriver.click(base, R.id.nextbutton);
