@@ -109,6 +109,17 @@ public class DetailsViewController extends MapSearchViewControllerAbstract imple
         }
     }
 
+    /**
+     * Stops the location overlay's updates, for a host screen that goes.
+     */
+    public void disableMyLocation() {
+        for (Object o : ((MyMapView) view.findViewById(R.id.mapview)).getOverlays()) {
+            if (o instanceof MyLocationOverlay) {
+                ((MyLocationOverlay) o).disableMyLocation();
+            }
+        }
+    }
+
     private void initializePins(int initNumber) {
         mapview = (MyMapView) view.findViewById(R.id.mapview);
         mapview.setDetailsViewController(this);

@@ -42,6 +42,7 @@ public class FindNearlyController extends MapSearchViewControllerAbstract implem
 	private boolean showDataFromLocationFound = true;
 	private int radius = RADIUS_BY_FOOT;
 	private String type = Input_GEOLOCATION.GeolocationType.TYPEALL.getValue();
+	private FindNearlyUtil findNearlyUtil;
 	
 	public FindNearlyController(IMapActivity callback)
 	{
@@ -51,9 +52,9 @@ public class FindNearlyController extends MapSearchViewControllerAbstract implem
 		initializeListView();
 		initializeTypeSpinner();
 		initializeDetailedSearchButton();
-		// No reference is kept. The instance stays registered for location updates, and its
+		// The instance stays registered for location updates until stopLocationUpdates, and its
 		// constructor already calls setFoundLocation with a cached or fixed location.
-		new FindNearlyUtil(callback.getActivity().getApplicationContext(), this);
+		findNearlyUtil = new FindNearlyUtil(callback.getActivity().getApplicationContext(), this);
 		GUIUtil.showProgressBar(callback.getActivity());
 	}
 
@@ -233,6 +234,11 @@ public class FindNearlyController extends MapSearchViewControllerAbstract implem
 	public void turnOffLocationFoundData()
 	{
 		this.showDataFromLocationFound  = false;
+	}
+	
+	public void stopLocationUpdates()
+	{
+		findNearlyUtil.stop();
 	}
 	
 	/**

@@ -118,6 +118,16 @@ public class FindNearlyUtil implements LocationListener
 	    }
 	}
 	
+	/**
+	 * Stops the updates and drops the delegate, for a host screen that goes before an accurate fix
+	 * arrives.
+	 */
+	public synchronized void stop()
+	{
+		locationManager.removeUpdates(this);
+		delegate = null;
+	}
+	
 	private double getMinRequiredAccouracy()
 	{
 		// Example: 3 s after start the limit is 50 * 1.1487^3 ≈ 75.8.

@@ -55,6 +55,14 @@ public class MapActivityMobile extends MapActivity implements IMapActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		nearlyController.stopLocationUpdates();
+		if (detailsViewController != null) detailsViewController.disableMyLocation();
+		super.onDestroy();
+	}
+
+	@Override
 	protected boolean isRouteDisplayed()
 	{
 		return false;

@@ -91,6 +91,14 @@ public class MapActivityTablet extends MapActivity implements IMapActivity, Dial
 
 		setContentView(ll);		
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		nearlyController.stopLocationUpdates();
+		detailsViewController.disableMyLocation();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void hideProgressBar(boolean fromNearly)

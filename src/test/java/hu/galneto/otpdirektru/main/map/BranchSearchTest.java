@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Branch search on a phone against the server stand-in: the login screen's map button, nearby
@@ -91,6 +92,9 @@ public class BranchSearchTest {
 		assertEquals(KHIMKI_ATM + "|" + AEROPORT_ATM, rows(map));
 		map.onBackPressed();
 		assertTrue(map.isFinishing());
+		// closing the map stops its location updates, which no accurate fix has ended
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(map);
+		assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** Once the zoomed map has stayed put for a second, the points around its centre are fetched. */

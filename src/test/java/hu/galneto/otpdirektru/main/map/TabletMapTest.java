@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Branch search on a tablet: MapActivityTablet shows the nearby search, the detailed search and the
@@ -57,6 +58,9 @@ public class TabletMapTest {
 		assertEquals(1, pins(map).size());
 		pins(map).onTap(0);
 		assertEquals("Банкомат Литейный\n(Банкомат)", AppDriver.text(map, R.id.details_title_value));
+		// closing the map stops its location updates, which no accurate fix has ended
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(map);
+		assertTrue(shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** The demo client's answers stay on after its logout, so the map then shows the demo's points. */
