@@ -1160,9 +1160,8 @@ public class EBPPServiceProperties extends ThreeStepProperties implements
 				}
 			}
 		}
-		// Drops the trailing ", ". A provider with no fields leaves the string empty, and
-		// substring then throws StringIndexOutOfBoundsException.
-		fieldsString=fieldsString.substring(0, fieldsString.length()-2);
+		// Drops the trailing ", ". A provider with no fields leaves the string empty.
+		if (fieldsString.length()>0) fieldsString=fieldsString.substring(0, fieldsString.length()-2);
 		// The narration template takes {0} as the provider name, {2} as the amount with '.'
 		// decimals and {3} as the "name: value" list. Example: "Pay {0} {2}: {3}" becomes "Pay
 		// Water 150.00: Account: 123-45". {1} is not replaced here.

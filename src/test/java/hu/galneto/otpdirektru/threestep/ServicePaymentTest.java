@@ -15,7 +15,11 @@ import hu.galneto.otpdirektru.AppDriver;
 import hu.galneto.otpdirektru.AppTestRunner;
 import hu.galneto.otpdirektru.R;
 import hu.galneto.otpdirektru.main.menu.BaseActivityMobil;
+import hu.galneto.otpdirektru.threestep.ServicePayment.ServiceField;
 import hu.galneto.otpdirektru.threestep.ServicePayment.ServiceListItem;
+import hu.galneto.otpdirektru.util.ResourceUtil;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +132,20 @@ public class ServicePaymentTest {
 		AppDriver.click(base, R.id.nextbutton);
 		assertEquals(2, step());
 		assertEquals("Март", AppDriver.text(base, R.id.inputValue2));
+	}
+
+	/** The provider list may hold a provider that asks for no fields. */
+	@Test
+	public void providerWithoutFieldsReachesConfirmation() {
+		Activity base = AppDriver.demoLogin(AppDriver.start(false));
+		AppDriver.openMenu(base, 1, 3);
+		ResourceUtil.getServiceProviderList().get(301).setFields(new HashMap<Integer, ServiceField>());
+		AppDriver.chooseService(base, R.id.categorySpinner, "Internet and TV");
+		AppDriver.chooseService(base, R.id.providerSpinner, "Set-Dom");
+		AppDriver.type(base, R.id.amountEditText, "500");
+		AppDriver.click(base, R.id.nextbutton);
+		assertEquals(2, step());
+		assertEquals("Payment for Set-Dom services, amount 500.00. ", AppDriver.text(base, R.id.confirmNoteValue));
 	}
 
 	@Test
