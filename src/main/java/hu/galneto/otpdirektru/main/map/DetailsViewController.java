@@ -110,7 +110,8 @@ public class DetailsViewController extends MapSearchViewControllerAbstract imple
     }
 
     /**
-     * Stops the location overlay's updates, for a host screen that goes.
+     * Stops the location overlay's updates, before the overlays are rebuilt or when the host
+     * screen goes.
      */
     public void disableMyLocation() {
         for (Object o : ((MyMapView) view.findViewById(R.id.mapview)).getOverlays()) {
@@ -125,11 +126,7 @@ public class DetailsViewController extends MapSearchViewControllerAbstract imple
         mapview.setDetailsViewController(this);
         // Overlays are cleared first because this runs again after every nearby reload; otherwise
         // location and pin overlays would pile up.
-        for (Object o : mapview.getOverlays()) {
-            if (o instanceof MyLocationOverlay) {
-                ((MyLocationOverlay) o).disableMyLocation();
-            }
-        }
+        disableMyLocation();
         mapview.getOverlays().clear();
 
         MyLocationOverlay mlo = new MyLocationOverlay(callback.getActivity(), mapview);

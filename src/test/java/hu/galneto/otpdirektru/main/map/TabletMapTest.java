@@ -60,7 +60,8 @@ public class TabletMapTest {
 		assertEquals("Банкомат Литейный\n(Банкомат)", AppDriver.text(map, R.id.details_title_value));
 		// closing the map stops its location updates, which no accurate fix has ended
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(map);
-		assertTrue(shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	/** The demo client's answers stay on after its logout, so the map then shows the demo's points. */
